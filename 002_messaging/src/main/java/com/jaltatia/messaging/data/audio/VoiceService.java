@@ -1,0 +1,9 @@
+package com.jaltatia.messaging.data.audio;
+
+/**
+ * An interface for managing voices.
+ * 
+ */
+public interface VoiceService {
+	
+}

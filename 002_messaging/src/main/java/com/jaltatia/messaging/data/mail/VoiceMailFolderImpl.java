@@ -1,0 +1,474 @@
+package com.jaltatia.messaging.data.mail;
+
+import com.jaltatia.messaging.common.JaltatiaMessagingException;
+import com.jaltatia.messaging.util.JaltatiaMessagingLogger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.event.MessageChangedEvent;
+import javax.mail.event.MessageChangedListener;
+import javax.mail.event.MessageCountAdapter;
+import javax.mail.event.MessageCountEvent;
+import javax.mail.event.MessageCountListener;
+
+/**
+ * Representation of a folder in a mail Store or Transport
+ */
+public class VoiceMailFolderImpl implements VoiceMailFolder {
+
+	private Folder jmFolder = null;
+	/**
+	 * Local listeners. A single adapter registered on jmFolder passes each event on to all of
+	 * them.
+	 */
+	private List<VoiceMailMessageCountListener> countListeners = new ArrayList<VoiceMailMessageCountListener>(
+			10);
+	private List<VoiceMailMessageChangedListener> changedListeners = new ArrayList<VoiceMailMessageChangedListener>(
+			10);
+
+	private MessageCountListener mcListener;
+	private MessageChangedListener changedListener;
+	/**
+	 * These flags keep each adapter registered with jmFolder at most once.
+	 */
+	private boolean changedListenerRegistered = false;
+	private boolean countListenerRegistered = false;
+
+	/**
+	 * Constructor API
+	 * 
+	 * @param folder
+	 *            folder to base on this object
+	 */
+	public VoiceMailFolderImpl(final Folder folder) {
+		JaltatiaMessagingLogger.debug(this.getClass(),
+				"enter constructor with folder parameter");
+		this.jmFolder = folder;
+
+		// One event is built per callback and shared by every listener. The loop walks the live
+		// list, so adding or removing a listener inside a callback throws
+		// ConcurrentModificationException.
+		this.mcListener = new MessageCountAdapter() {
+
+			@Override
+			public void messagesAdded(final MessageCountEvent evt) {
+
+				VoiceMailMessageCountEvent e = new VoiceMailMessageCountEvent(evt);
+				for (VoiceMailMessageCountListener l : VoiceMailFolderImpl.this.countListeners) {
+					l.messagesAdded(e);
+				}
+			}
+
+			@Override
+			public void messagesRemoved(final MessageCountEvent evt) {
+				VoiceMailMessageCountEvent e = new VoiceMailMessageCountEvent(evt);
+				for (VoiceMailMessageCountListener l : VoiceMailFolderImpl.this.countListeners) {
+					l.messagesRemoved(e);
+				}
+			}
+
+		};
+
+		// Only logs. The VoiceMailMessageChangedListener instances are not called from here.
+		this.changedListener = new MessageChangedListener() {
+
+			public void messageChanged(final MessageChangedEvent e) {
+
+				JaltatiaMessagingLogger.debug(this.getClass(), "enter message changed()");
+			}
+
+		};
+
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public void addConnectionListner(final VoiceMailConnectionListener listener) {
+		// TODO: not yet implemented
+		System.out.println("debug");
+
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final void addFolderListner(final VoiceMailFolderListener listener) {
+		// TODO: not yet implemented
+
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final void addMessageChangedListner(
+			final VoiceMailMessageChangedListener listener) {
+
+		// No duplicate check: a listener added twice is called twice. jmFolder must be non-null.
+		this.changedListeners.add(listener);
+
+		if (!this.changedListenerRegistered) {
+			JaltatiaMessagingLogger.debug(this.getClass(),
+					"add message changed listener");
+			this.jmFolder.addMessageChangedListener(this.changedListener);
+			this.changedListenerRegistered = true;
+		}
+
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final void addMessageCountListner(
+			final VoiceMailMessageCountListener listener) {
+
+		this.countListeners.add(listener);
+
+		if (!this.countListenerRegistered) {
+			JaltatiaMessagingLogger
+					.debug(this.getClass(), "add message count listener");
+			this.jmFolder.addMessageCountListener(this.mcListener);
+			this.countListenerRegistered = true;
+		}
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final void appendMessages() {
+		// TODO: not yet implemented
+
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final void close(final boolean expunge) {
+		JaltatiaMessagingLogger.debug(this.getClass(), "enter close: expung "
+				+ expunge);
+		// With a null folder this is a no-op.
+		if (this.jmFolder != null) {
+			try {
+				this.jmFolder.close(expunge);
+			} catch (MessagingException me) {
+				me.printStackTrace();
+				JaltatiaMessagingLogger.error(this.getClass(),
+						me.getLocalizedMessage());
+				throw new JaltatiaMessagingException(me, me.getLocalizedMessage());
+			}
+		}
+
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final void copyVoiceMessages(final VoiceMailMessage[] msgs,
+			final VoiceMailFolder folder) {
+		// TODO: not yet implemented
+
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public void create(final int type) {
+		// not yet implemented
+
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public void delete() {
+		// not yet implemented
+
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final int getDeletedMessageCount() {
+		// TODO: not yet implemented
+		return 0;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final int getMode() {
+		// Returns the java mail Folder mode value.
+		return this.jmFolder.getMode();
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final String getName() {
+		return this.jmFolder.getName();
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final int getNewMessageCount() {
+		// -1 is never returned on error, since an exception is thrown instead. Java mail itself
+		// may return -1 when the count is unknown.
+		int count = -1;
+
+		try {
+			count = this.jmFolder.getNewMessageCount();
+		} catch (MessagingException me) {
+			JaltatiaMessagingLogger.error(this.getClass(), me.getLocalizedMessage());
+			throw new JaltatiaMessagingException(me, me.getLocalizedMessage());
+		}
+
+		return count;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final int getUnreadMessageCount() {
+		int count = -1;
+
+		try {
+			count = this.jmFolder.getUnreadMessageCount();
+		} catch (MessagingException me) {
+			JaltatiaMessagingLogger.error(this.getClass(), me.getLocalizedMessage());
+			throw new JaltatiaMessagingException(me, me.getLocalizedMessage());
+		}
+
+		return count;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final int getVoiceMessageCount() {
+
+		int count = -1;
+
+		try {
+			count = this.jmFolder.getMessageCount();
+
+		} catch (MessagingException me) {
+			JaltatiaMessagingLogger.error(this.getClass(), me.getLocalizedMessage());
+			throw new JaltatiaMessagingException(me, me.getLocalizedMessage());
+		}
+
+		return count;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final VoiceMailMessage[] getVoiceMessages() {
+		// Null when jmFolder is null; an empty array for an empty folder.
+		VoiceMailMessage[] msgs = null;
+		JaltatiaMessagingLogger.debug(this.getClass(), "enter getVoiceMessages");
+
+		if (this.jmFolder != null) {
+			try {
+				Message[] jmMsgs = this.jmFolder.getMessages();
+
+				msgs = new VoiceMailMessage[jmMsgs.length];
+
+				for (int i = 0; i < jmMsgs.length; i++) {
+					msgs[i] = new VoiceMailMessage(jmMsgs[i]);
+
+				}
+			} catch (MessagingException me) {
+				JaltatiaMessagingLogger.error(this.getClass(),
+						me.getLocalizedMessage());
+				throw new JaltatiaMessagingException(me, me.getLocalizedMessage());
+			}
+		}
+
+		return msgs;
+
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final VoiceMailMessage getVoiceMessage(final int msgNum) {
+		JaltatiaMessagingLogger.debug(this.getClass(), "enter getVoiceMessage "
+				+ msgNum);
+
+		VoiceMailMessage msg = null;
+
+		try {
+			// Java mail message numbers start at 1, and the folder must be open.
+			Message jmMsg = this.jmFolder.getMessage(msgNum);
+
+			msg = new VoiceMailMessage(jmMsg);
+		} catch (MessagingException me) {
+			JaltatiaMessagingLogger.error(this.getClass(), me.getLocalizedMessage());
+			throw new JaltatiaMessagingException(me, me.getLocalizedMessage());
+		}
+
+		return msg;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final boolean hasNewMessages() {
+		// TODO: not yet implemented
+		return false;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final boolean isExist() {
+		// TODO: not yet implemented
+		return false;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final void notifyConnectionListners() {
+		// TODO: not yet implemented
+
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final void notifyFolderListeners() {
+		// TODO: not yet implemented
+
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final void notifyMessageChangedListener() {
+		// TODO: not yet implemented
+
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final void notifyMessageCountListener() {
+		// TODO: not yet implemented
+
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final void removeConnectionListner(
+			final VoiceMailConnectionListener listener) {
+		// TODO: not yet implemented
+
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final void removeFolderListner(final VoiceMailFolderListener listener) {
+		// TODO: not yet implemented
+
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final void removeMessageChangedListner(
+			final VoiceMailMessageChangedListener listener) {
+		// Removal uses equals. When the list becomes empty, the adapter is unregistered, even if
+		// the listener was never added.
+		this.changedListeners.remove(listener);
+
+		if (this.changedListeners.isEmpty()) {
+			this.jmFolder.removeMessageChangedListener(this.changedListener);
+			this.changedListenerRegistered = false;
+		}
+
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final void removeMessageCountListner(
+			final VoiceMailMessageCountListener listener) {
+		this.countListeners.remove(listener);
+
+		if (this.countListeners.isEmpty()) {
+			this.jmFolder.removeMessageCountListener(this.mcListener);
+			this.countListenerRegistered = false;
+		}
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final VoiceMailMessage[] search() {
+		// TODO: not yet implemented
+		return null;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final void setFlags(final VoiceMailMessage[] msgs,
+			final VoiceMailFlags flags) {
+		// TODO: not yet implemented
+
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final boolean isOpen() {
+
+		return this.jmFolder.isOpen();
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final void open(final int mode) {
+		JaltatiaMessagingLogger.debug(this.getClass(), "enter open, " + mode);
+
+		if (this.jmFolder != null) {
+
+			// An already open folder is left as is, and mode is ignored. mode goes straight to
+			// Folder.open, which uses its own Folder.READ_ONLY and Folder.READ_WRITE values.
+			if (!this.jmFolder.isOpen()) {
+				try {
+					this.jmFolder.open(mode);
+				} catch (MessagingException me) {
+					JaltatiaMessagingLogger.error(this.getClass(),
+							me.getLocalizedMessage());
+					throw new JaltatiaMessagingException(me, me.getLocalizedMessage());
+				}
+			}
+		}
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public Folder getJavaMailFolder() {
+		return this.jmFolder;
+	}
+
+	/**
+	 * {@inheritDoc}
+	 */
+	public final long getSize() {
+		// TODO: java mail has no similar method
+		return 0;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.jaltatia.messaging.data.mail;
+
+/**
+ * Callback for changes to a single message.
+ */
+public interface VoiceMailMessageChangedListener {
+	void messageChanged(VoiceMessageChangedEvent event);
+}

@@ -1,0 +1,8 @@
+package com.jaltatia.messaging.data.mail;
+
+public interface VoiceMailMessageCountListener {
+
+	void messagesAdded(VoiceMailMessageCountEvent e);
+
+	void messagesRemoved(VoiceMailMessageCountEvent e);
+}

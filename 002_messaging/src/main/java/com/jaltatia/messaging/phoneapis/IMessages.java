@@ -1,0 +1,8 @@
+package com.jaltatia.messaging.phoneapis;
+
+/**
+ * Declares no methods, so it imposes no contract on implementers.
+ */
+public interface IMessages {
+
+}
