@@ -290,6 +290,8 @@ public class ChartingMatrix {
 				} else {
 					// is this a carraige return?  If I hit a carraige return I'm at the end of a line
 					if ((newChar == '\n') || (c == data.length()-1)) {
+						// the last character of the data still belongs to the final item
+						if (newChar != '\n') currentItem += newChar;
 						// yes, now, is this my header array or normal row?
 						if (!foundHeader) {
 							// set the column value

@@ -58,13 +58,14 @@ public class IoMon implements Runnable {
     private String getCommand(){
     	int charInt = -1;
     	try {
-			// This blocks until input arrives. At end of stream -1 becomes (char)0xFFFF, which
-			// matches no command, so the loop keeps spinning.
+			// This blocks until input arrives.
 			charInt = System.in.read();
 		} catch (IOException e) {
 			charInt = -1;
 			e.printStackTrace();
 		}
+    	// End of input ends the loop, as x does.
+    	if (charInt == -1) return "x";
     	
     	byte readByte = (byte)charInt;
     	char character = (char)readByte;

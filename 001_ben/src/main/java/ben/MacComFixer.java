@@ -109,12 +109,12 @@ public class MacComFixer {
 
 	private static String getSrc(String input) {
 		
-		// This takes the text after the first "SRC=" up to and including the last ".jpg". The
-		// caller already ensured "-thumb_" is present.
+		// This takes the text after the first "SRC=" and its opening quote up to and including the
+		// last ".jpg". The caller already ensured "-thumb_" is present.
 		String path = input.split("SRC=")[1];
 		int end = path.lastIndexOf(".jpg");
 		
-		path = path.substring(0, end + 4);
+		path = path.substring(path.startsWith("\"") ? 1 : 0, end + 4);
 		
 		return path;
 		

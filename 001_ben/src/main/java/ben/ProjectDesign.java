@@ -46,7 +46,6 @@ public class ProjectDesign {
 			allRows.setProperty(CSV_KEY, row);
 		}
 
-		System.out.println(allRows);
 		for (int index = 0; index < data.length(); index++) {
 			ObjectHash row = (ObjectHash)data.getElement(index);
 			row.getPropertyAsString("CSV_KEY");
@@ -54,7 +53,7 @@ public class ProjectDesign {
 			if (!CSV_PARENT_KEY.isEmpty()) {
 				// Every row already has its childrenRows list from the first pass, so children can
 				// attach to parents that appear later in the file.
-				ObjectHash parentRow = new ObjectHash(allRows.getProperty(CSV_PARENT_KEY));
+				ObjectHash parentRow = (ObjectHash)allRows.getProperty(CSV_PARENT_KEY);
 				if (parentRow != null) {
 					ObjectArray childrenRows = (ObjectArray)parentRow.getProperty("childrenRows");
 					childrenRows.addElement(row);
@@ -65,6 +64,7 @@ public class ProjectDesign {
 			
 		}
 		
+		System.out.println(allRows);
 		System.out.println("DONE");
 	}
 
@@ -1410,13 +1410,13 @@ public class ProjectDesign {
 		ObjectArray colNames = null;
 		if(header){
 			// An explicit column order fixes both the header and the order of the row cells.
-			// Without it, the keys of the first row are used, so an empty input throws here.
+			// Without it, the keys of the first row are used, and an empty input has none.
 			if(columnOrder.length() > 0 ){
 				String [] columnOrderArray = columnOrder.split(",");
 				colNames = new ObjectArray(columnOrderArray);
 			}else{
 				h = (ObjectHash)input.getElement(0);
-				colNames = h.keys();
+				colNames = h == null ? new ObjectArray() : h.keys();
 			}
 			for(int k=0; k<colNames.count(); k++){
 				String key = colNames.getElementAsString(k).trim();

@@ -101,7 +101,8 @@ public class ObjectArray extends ObjectBase {
 	}
 
 	public void addElement(ObjectHash value) {
-		m_data.put(value);
+		// As with ObjectArray, the backing JSONObject is stored, so the element prints as JSON.
+		m_data.put(value.m_data);
 	}
 
 	public void addElement(long value) {
@@ -232,6 +233,12 @@ public class ObjectArray extends ObjectBase {
 			// m_data.get is logged and null is returned.
 			if (i < this.m_data.length()) {
 				output = m_data.get(i);
+			}
+			// Stored hashes and arrays come back wrapped around the same data.
+			if (output instanceof JSONObject) {
+				output = new ObjectHash(output);
+			} else if (output instanceof JSONArray) {
+				output = new ObjectArray(output);
 			}
 		} catch (Exception ex) {
 			log(ex);

@@ -485,10 +485,9 @@ public class ObjectBase implements Comparable {
 		try {
 			int len = 0;
 			JSONArray fields = input.names();
-			// When names() gives null, null is returned instead of the output hash, so callers
-			// must handle a null result.
+			// names() gives null for an empty object, which stays an empty hash.
 			if (fields == null) {
-				return null;
+				return output;
 			}
 			len = fields.length();
 			for (int i = 0; i < len; i++) {

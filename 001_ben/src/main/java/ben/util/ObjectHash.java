@@ -284,10 +284,16 @@ public class ObjectHash extends ObjectBase {
 	}
 	
 	
+	/**
+	 * Nested hashes and arrays come back wrapped, as getPropertyAsObjectBase gives them.
+	 */
 	@Override
 	public Object getProperty(String key) {
 
-		return getPropertyByCase(key, false);
+		Object o = getPropertyByCase(key, false);
+		if (o instanceof JSONObject || o instanceof JSONArray)
+			return getPropertyAsObjectBase(key);
+		return o;
 	}
 	
 	
@@ -302,7 +308,7 @@ public class ObjectHash extends ObjectBase {
 		// if so, we need to convert it to a compatible class.
 		String thisClassName = getClassName(o);
 		// Nested values are stored as raw JSON, so they are rewrapped here. Each call builds a new
-		// wrapper around the stored data.
+		// wrapper that shares the stored data, so changes through it reach this hash.
 		if (thisClassName.equals("JSONObject"))
 			o = new ObjectHash((JSONObject)o);
 		else if (thisClassName.equals("JSONArray"))
@@ -316,9 +322,7 @@ public class ObjectHash extends ObjectBase {
 	public String getPropertyAsString(String key) {
 
 		Object o = getPropertyByCase(key, false);
-		// Values are read back with their escaping removed, so callers get the text they
-		// originally passed in.
-		return JsonDeserializer.unescape(getObjectAsString(o));
+		return getObjectAsString(o);
 	}
 	
 	
@@ -393,7 +397,12 @@ public class ObjectHash extends ObjectBase {
 
 		String thisClassName = getClassName(obj);
 	
-		if (thisClassName.equals("ObjectHash")) {
+		if (obj.getClass().equals(JSONObject.class)) {
+			// A raw JSONObject becomes the backing store itself, as ObjectArray adopts a JSONArray.
+			m_data = (JSONObject) obj;
+			return;
+		}
+		else if (thisClassName.equals("ObjectHash")) {
 			m_primitiveValue = "";
 			
 			ObjectHash jso = (ObjectHash)obj;

@@ -1,0 +1,93 @@
+package ben;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.me.JSONArray;
+import org.json.me.JSONObject;
+import org.junit.jupiter.api.Test;
+
+import ben.util.ObjectArray;
+import ben.util.ObjectHash;
+
+/** The CSV and HTML programs, each run on input laid down where it reads it. */
+class ProgramsTest {
+
+	static File write(String path, String text) throws Exception {
+		File file = new File(path);
+		if (file.getParentFile() != null)
+			file.getParentFile().mkdirs();
+		Files.writeString(file.toPath(), text);
+		file.deleteOnExit();
+		return file;
+	}
+
+	@Test
+	void projectDesignLinksRowsToTheirParents() throws Exception {
+		write("C:\\Users\\jdoe\\Documents\\architecture\\export backlog.csv",
+				"CSV_KEY,CSV_PARENT_KEY\nE-1,\nS-1,E-1\nT-1,S-1\nX-1,Z-9\n");
+		String out = Capture.out("", () -> ProjectDesign.main(new String[0]));
+		String json = out.split("\n")[1];
+		JSONObject epic = new JSONObject(json).getJSONObject("E-1");
+		JSONObject story = epic.getJSONArray("childrenRows").getJSONObject(0);
+		assertEquals("S-1", story.get("CSV_KEY"));
+		assertEquals("T-1", story.getJSONArray("childrenRows").getJSONObject(0).get("CSV_KEY"));
+	}
+
+	@Test
+	void chartingMatrixKeepsOhlcRowsWithTheirLastCell() throws Exception {
+		write("/Users/jdoe/Documents/ANALYSIS/CaptureService.csv",
+				"deviceType,portrait,dataPoint50,dataPoint8000\nPhone,OHLC,\"1.2, 35 ms\",90\nTab,Line,1,2\nDesk,OHLC,11,123");
+		ChartingMatrix.main(new String[0]);
+		String csv = Files.readString(new File("/Users/jdoe/Documents/ANALYSIS/analysis.csv").toPath());
+		String[] lines = csv.split("\r\n");
+		assertEquals(3, lines.length);
+		assertTrue(lines[1].startsWith("\"Phone\""));
+		assertTrue(lines[1].contains("\"35\""));
+		assertTrue(lines[2].endsWith("\"123\""), lines[2]);
+	}
+
+	@Test
+	void csv2JsonPrintsRowsAsObjects() throws Exception {
+		write("/Users/someuser/Documents/grid.csv", "name,ok,langs,note\nAda,TRUE,\"C++, Java\",A+B\nBob,false,C++,50%25");
+		String out = Capture.out("", () -> Csv2Json.main(new String[0]));
+		JSONArray rows = new JSONObject("{\"rows\":" + out.split("\n")[1] + "}").getJSONArray("rows");
+		assertEquals(2, rows.length());
+		JSONObject ada = rows.getJSONObject(0);
+		assertEquals(Boolean.TRUE, ada.get("ok"));
+		assertEquals("C++, Java", ada.get("langs"));
+		assertEquals("A+B", ada.get("note"));
+		assertEquals("50%25", rows.getJSONObject(1).get("note"));
+	}
+
+	@Test
+	void macComFixerListsThumbsAndWritesAnEmptyListToo() throws Exception {
+		String dir = "/Users/someuser/maccombackup";
+		File page = write(dir + "/a.html", "<script>openSlideShowWindow()</script>"
+				+ "<IMG SRC=\"http://homepage.mac.com/someuser/.Pictures/trip/beach-thumb_120_90.jpg\" WIDTH=120>");
+		MacComFixer.main(new String[0]);
+		File thumbs = new File(dir + "/thumbs.csv");
+		thumbs.deleteOnExit();
+		String csv = Files.readString(thumbs.toPath());
+		assertTrue(csv.contains("\"" + dir + "/trip/beach-thumb_120_90.jpg\""), csv);
+		assertTrue(csv.contains("\"" + dir + "/trip/beach\""), csv);
+		page.delete();
+		write(dir + "/b.html", "<p>no slide show</p>");
+		MacComFixer.main(new String[0]);
+		assertEquals("", Files.readString(thumbs.toPath()).trim());
+	}
+
+	@Test
+	void ioMonRecordsHitsAndEndsAtEndOfInput() throws Exception {
+		ObjectHash model = new ObjectHash();
+		model.setProperty("hits", new ObjectArray());
+		IoMon monitor = new IoMon();
+		monitor.setModel(model);
+		String out = Capture.out("hhd", monitor::run);
+		assertEquals(2, ((ObjectArray) model.getProperty("hits")).count());
+		assertTrue(out.startsWith("{\"hits\":["), out);
+	}
+}

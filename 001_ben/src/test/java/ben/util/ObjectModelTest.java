@@ -1,0 +1,51 @@
+package ben.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+class ObjectModelTest {
+
+	@Test
+	void nestedValuesComeBackWrappedAndChangesReachTheParent() {
+		ObjectHash root = new ObjectHash();
+		ObjectHash child = new ObjectHash();
+		child.setProperty("name", "x");
+		root.setProperty("child", child);
+		root.setProperty("list", new ObjectArray());
+		ObjectHash again = (ObjectHash) root.getProperty("child");
+		assertEquals("x", again.getPropertyAsString("name"));
+		again.setProperty("size", 2);
+		((ObjectArray) root.getProperty("list")).addElement(again);
+		assertEquals(2, ((ObjectHash) root.getProperty("child")).getInt("size"));
+		assertEquals(1, ((ObjectArray) root.getProperty("list")).count());
+	}
+
+	@Test
+	void hashesInAnArrayPrintAsObjectsAndComeBackAsHashes() {
+		ObjectArray rows = new ObjectArray();
+		ObjectHash row = new ObjectHash();
+		row.setProperty("name", "Ada");
+		rows.addElement(row);
+		assertEquals("[{\"name\":\"Ada\"}]", rows.toString());
+		assertEquals("Ada", ((ObjectHash) rows.getElement(0)).getPropertyAsString("name"));
+	}
+
+	@Test
+	void valuesComeBackAsTheyWereSet() {
+		ObjectHash hash = new ObjectHash();
+		hash.setProperty("a", "A+B");
+		hash.setProperty("b", "50%25");
+		assertEquals("A+B", hash.getPropertyAsString("a"));
+		assertEquals("50%25", hash.getPropertyAsString("b"));
+	}
+
+	@Test
+	void emptyObjectsDeserialize() throws Exception {
+		assertTrue(((ObjectHash) JsonDeserializer.deserialize("{}").getAgent()).isEmpty());
+		ObjectHash parsed = (ObjectHash) JsonDeserializer.deserialize("{\"a\":{},\"b\":[1,{\"c\":2}]}").getAgent();
+		assertTrue(((ObjectHash) parsed.getProperty("a")).isEmpty());
+		assertEquals("{\"c\":2}", ((ObjectArray) parsed.getProperty("b")).getElement(1).toString());
+	}
+}
