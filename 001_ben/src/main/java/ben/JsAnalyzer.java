@@ -1859,7 +1859,7 @@ public static String getJsWithin(String txt, String startPhrase, String endPhras
 		
 		output.setProperty("className", className);
 		
-		if (fileName.indexOf("\\.min") == -1) {
+		if (fileName.indexOf(".min") == -1) {
 			ObjectArray methods = getMethods(txt);
 			output.setProperty("methods", methods);
 			output.setProperty("fields", getFields(methods, txt));
@@ -1914,6 +1914,7 @@ public static String getJsWithin(String txt, String startPhrase, String endPhras
 		boolean foundName = false;
 		boolean foundAttribute = false;
 		boolean foundType = false;
+		boolean takesNoName = false;
 		
 		String type = "";
 		String description = "";
@@ -1927,6 +1928,8 @@ public static String getJsWithin(String txt, String startPhrase, String endPhras
 			if (!foundAttribute && word.startsWith("@")) {
 				word = word.substring(1, word.length());
 				output.setProperty("attribute", word);
+				// @author, @version and @copyright keep their whole text as the description.
+				takesNoName = word.equals("author") || word.equals("version") || word.equals("copyright");
 				foundAttribute = true;
 			} else {
 				if (foundAttribute) {
@@ -1937,7 +1940,7 @@ public static String getJsWithin(String txt, String startPhrase, String endPhras
 						foundType = true;
 						continue;
 					}
-					if (!foundName) {
+					if (!foundName && !takesNoName) {
 						output.setProperty("name", word);
 						foundName = true;
 						continue;
@@ -1947,7 +1950,7 @@ public static String getJsWithin(String txt, String startPhrase, String endPhras
 				// For @returns {Object} the result, "the" is taken as the name and only "result"
 				// becomes the description; writeJavaScriptFile rebuilds the text from name, type
 				// and description.
-				if (foundName) {
+				if (foundName || takesNoName) {
 					if (description.length() > 0) {
 						description += " ";
 					}
@@ -3470,7 +3473,7 @@ public static String getJsWithin(String txt, String startPhrase, String endPhras
 				
 			} else {
 				row = (ObjectHash) input.getElement(0);
-				colNames = row.keys();
+				colNames = row == null ? new ObjectArray() : row.keys();
 			}
 			for (int k = 0; k < colNames.count(); k++) {
 				key = colNames.getElementAsString(k).trim();
@@ -4322,19 +4325,21 @@ public static String getJsWithin(String txt, String startPhrase, String endPhras
 		
 		// Sorts by count in descending order; Collections.sort is stable, so ties keep their key
 		// order.
-		class HashComp implements Comparator<ObjectHash> {
+		class HashComp implements Comparator<Object> {
 		    @Override
-		    public int compare(ObjectHash o1, ObjectHash o2) {
+		    public int compare(Object o1, Object o2) {
 		       
-		    	int val1 = (Integer) o1.getProperty("count");
-		    	int val2 = (Integer) o2.getProperty("count");
+		    	int val1 = (Integer) new ObjectHash(o1).getProperty("count");
+		    	int val2 = (Integer) new ObjectHash(o2).getProperty("count");
 		    	
 		        return (val1 > val2 ? -1 : (val1 == val2 ? 0 : 1));
 		    }
 		}
 		
-		// Sorting the internal list in place is what makes writeCsv emit the sorted order.
-		Collections.sort((ArrayList<ObjectHash>)dependencyStats.getInternalArrayList(), new HashComp());
+		// getInternalArrayList gives a copy, so the sorted list is put back for writeCsv.
+		ArrayList<Object> sortedStats = dependencyStats.getInternalArrayList();
+		Collections.sort(sortedStats, new HashComp());
+		dependencyStats.setInternalArrayList(sortedStats);
 		
 		writeCsv(dependencyStats, "C:\\Users\\jdoe\\workspace\\statebaster\\reports\\frequency.csv", true);
 		
@@ -4348,8 +4353,9 @@ public static String getJsWithin(String txt, String startPhrase, String endPhras
 	 */
 	private static ObjectHash createRowFromScriptData(ObjectHash input) {
 		ObjectHash output = new ObjectHash();
-		output.setProperty("fields", ((ObjectArray) input.getPropertyAsObjectBase("fields")).length());
-		output.setProperty("methods", ((ObjectArray) input.getPropertyAsObjectBase("methods")).length());
+		// A minified script has no fields or methods parsed, and counts none.
+		output.setProperty("fields", new ObjectArray(input.getProperty("fields")).length());
+		output.setProperty("methods", new ObjectArray(input.getProperty("methods")).length());
 		
 		String dependencies = ((ObjectArray) input.getPropertyAsObjectBase("requiresRaw")).toString();
 		dependencies = JsonDeserializer.unescape(dependencies);

@@ -73,7 +73,7 @@ public class JsDoccer {
 		if (args.length == 1) {
 			DEV_MODE = false;
 			name = args[0];
-			basePath = new File(name).getParent();
+			basePath = new File(name).getAbsoluteFile().getParent();
 			name = new File(name).getName();
 			// A single argument that is not a .js file is treated as no input, and the sample file
 			// is processed instead.
@@ -844,9 +844,9 @@ public class JsDoccer {
 		String output = "";
 		if (is_amd != -1) {
 			output = input.split("define\\(")[1].trim();
-			// An anonymous AMD module, define(function ...), has no name, and "" tells getScript
-			// to keep the file-based module name.
-			if (output.indexOf("function") == 0) {
+			// An anonymous AMD module, define(function ...) or define([deps], ...), has no name,
+			// and "" tells getScript to keep the file-based module name.
+			if (output.indexOf("function") == 0 || output.startsWith("[")) {
 				return "";
 			}
 			output = output.split(",")[0];
@@ -1513,9 +1513,9 @@ public class JsDoccer {
 						if ((isClassName) || (isReferencedAsConstructor)) {
 							safePutToObject(function, "classDeclarationFlag", true);
 							safePutToObject(function, "constructor", true);
-							if (classes.has(classDeclared)) {
+							if (classes.has(functionName)) {
 								JSONObject cachedClass = safeGetJson(
-										classes, classDeclared);
+										classes, functionName);
 								System.err
 										.println("Adding to class: "
 												+ classDeclared);
@@ -2085,6 +2085,12 @@ public class JsDoccer {
 						// side.
 						parentObject = ownerExpression; // can get overwritten later
 
+						try {
+							function.put("handler", handlerName);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+
 						if (!ownerExpression.isEmpty()) {
 							try {
 								function.put("ownerExpression", ownerExpression);
@@ -2267,9 +2273,9 @@ public class JsDoccer {
 					// "\"lib/util\"" becomes "\"lib/util.js\""; "./x" already holds a dot and is
 					// left alone.
 					if (!varPath.contains(".")) {
-						// append the .js extension inside the quotes
-						varPath = varPath.substring(0, varPath.length() - 1);
-						varPath = varPath + ".js\"";
+						// append the .js extension inside the path's own quotes
+						varPath = varPath.substring(0, varPath.length() - 1) + ".js"
+								+ varPath.charAt(varPath.length() - 1);
 					}
 
 					if (addLink) {
@@ -2285,11 +2291,11 @@ public class JsDoccer {
 			String buffer = getJsWithin(input, "define(", "]").trim();
 			buffer = getJsWithin(input, "[", "]").trim();
 			// An empty array literal "[]" comes back from getJsWithin as "]" and yields no
-			// entries. The search uses the first '[' anywhere in the input.
+			// entries. The search uses the first '[' anywhere in the input, and the result holds
+			// the closing ']' but not the opening '['.
 			if (buffer.isEmpty() || buffer.equals("]")) {
 				return requires;
 			}
-			buffer = buffer.substring(1, buffer.length());
 			buffer = buffer.substring(0, buffer.length() - 1);
 			buffer = buffer.trim();
 			String[] varPaths = buffer.split(",");
@@ -2334,9 +2340,9 @@ public class JsDoccer {
 					}
 
 					if (!varPath.contains(".")) {
-						// append the .js extension inside the quotes
-						varPath = varPath.substring(0, varPath.length() - 1);
-						varPath = varPath + ".js\"";
+						// append the .js extension inside the path's own quotes
+						varPath = varPath.substring(0, varPath.length() - 1) + ".js"
+								+ varPath.charAt(varPath.length() - 1);
 					}
 
 					varName = join("", varName.split("\\'"));
@@ -2472,7 +2478,7 @@ public class JsDoccer {
 			output.put("inferencedClassName", className);
 			output.put("className", className);
 
-			if (fileName.indexOf("\\.min") == -1) {
+			if (fileName.indexOf(".min") == -1) {
 				// methods are parsed before classes, and classes come from a separate scan of the
 				// same text; both are stored on the output object.
 				JSONArray methods = getMethods(txt);
@@ -3036,6 +3042,7 @@ public class JsDoccer {
 			if (requiresValues.length() > 0) {
 				requiresValues += "\n";
 			}
+			requiresValues += " * @requires " + require.trim();
 		}
 
 		// Entries refer to these lines by index, so lines is split exactly as getMethods split the
@@ -3861,7 +3868,9 @@ public class JsDoccer {
 						word = "return";
 					}
 
-					if (word.equals("return")) {
+					// @author, @version and @copyright take no name either.
+					if (word.equals("return") || word.equals("author") || word.equals("version")
+							|| word.equals("copyright")) {
 						isReturn = true;
 					}
 
@@ -4435,11 +4444,11 @@ public class JsDoccer {
 	}
 
 	/**
-	 * Absent keys give null; writeJavaScriptFile reads "requires" and "methods", which getScript
-	 * stores.
+	 * Absent keys give an empty array, as "methods" is for a minified file; writeJavaScriptFile
+	 * reads "requires" and "methods".
 	 */
 	private static JSONArray safeGetJsonArray(JSONObject json, String key) {
-		JSONArray value = null;
+		JSONArray value = new JSONArray();
 		if (json.has(key)) {
 			try {
 				value = (JSONArray) json.get(key);

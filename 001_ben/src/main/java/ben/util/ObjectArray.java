@@ -258,6 +258,11 @@ public class ObjectArray extends ObjectBase {
 			this.m_data = (JSONArray) input;
 			return;
 		}
+		if (input.getClass().equals(ObjectArray.class)) {
+			// A wrapped array is adopted the same way, so getProperty results can be passed in.
+			this.m_data = ((ObjectArray) input).m_data;
+			return;
+		}
 		String thisClassName = getClassName(input);
 		// JVM array class names start with "["; object arrays become an ArrayList for the branch
 		// below, while primitive arrays such as int[] fail the Object[] cast and then match no
