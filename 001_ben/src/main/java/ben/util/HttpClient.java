@@ -64,8 +64,7 @@ public final class HttpClient {
 	}
 	
 	/**
-	 * Returns true once the body has been written and the stream closed. The response code is
-	 * never read, so a server error status still counts as success.
+	 * Returns true once the body has been sent and the server answered with a 2xx status.
 	 */
 	public static boolean doPost(String data, String contentType, String urlPath)
 	{
@@ -95,7 +94,8 @@ public final class HttpClient {
 
 	           dstream.flush();
 	           dstream.close();
-	           uploadDone = true;
+	           // Reading the status sends the request; an error status is no success.
+	           uploadDone = con.getResponseCode() / 100 == 2;
 	           Logger.info(HttpClient.class.getClass(),"Done uploading file");
 	           System.out.println("Done uploading file!"); 
 		}catch(Exception e){
@@ -116,8 +116,8 @@ public final class HttpClient {
 	 */
 	public static boolean doUpload(String fileToUpload, String contentType, String urlPath)
 	{
-		// Stays false unless every step, including closing the stream, completes without an
-		// exception.
+		// Stays false unless every step completes without an exception and the server answers
+		// with a 2xx status.
 		boolean uploadDone = false;
 		try 
 		{
@@ -152,7 +152,7 @@ public final class HttpClient {
 	           dstream.flush();
 	           dstream.close();
 	           fi.close();
-	           uploadDone = true;
+	           uploadDone = con.getResponseCode() / 100 == 2;
 	           Logger.info(HttpClient.class.getClass(),"Done uploading file");
 		}catch(Exception e){
 			Logger.error(HttpClient.class.getClass(),e.getLocalizedMessage());

@@ -139,13 +139,14 @@ public class Logger {
 	}
 	
 	/**
-	 * Only runs the guard checks and writes nothing.
+	 * Writes the message at info level once logging is on and the logger has an appender.
 	 */
 	public static void log(String input) {
 
         if(logger == null) return;
         if(!isEnable()) return;
         if(!logger.getAllAppenders().hasMoreElements()) return;
+        logger.info(input);
 	}
 	
 	public static void setEnable(boolean enable) {

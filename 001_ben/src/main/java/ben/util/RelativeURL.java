@@ -16,7 +16,8 @@ public class RelativeURL {
 		// The jar check runs again on every call and is not cached.
 		isJar = PathFixer.isJar();
 		
-		path = PathFixer.getPathMod()+path;  // prefix with the resource folder for the current mode
+		if (path.indexOf("//") == -1)
+			path = PathFixer.getPathMod()+path;  // prefix relative paths with the resource folder for the current mode
 		
 		// In jar mode a leading slash is added, because Class.getResource resolves a path without
 		// one relative to this class's package.
