@@ -115,9 +115,8 @@ public class VoiceMessageClient {
 	 * @return An array of voice mail messages.
 	 */
 	public final VoiceMailMessage[] getAllMessages() {
-		// Unlike getMessageCount, there is no null check, so a missing inbox throws
-		// NullPointerException.
-		return msgProvider.getVoiceMailFolder(INBOX_FOLDER).getVoiceMessages();
+		// The provider opens the inbox before reading it.
+		return msgProvider.getVoiceMailMessages(msgProvider.getVoiceMailFolder(INBOX_FOLDER));
 	}
 
 	/**
@@ -134,11 +133,10 @@ public class VoiceMessageClient {
 	 * @param msg The voicemail message to delete.
 	 */
 	public final void deleteMessage(VoiceMailMessage msg) {
-		VoiceMailFolder folder = msgProvider.getVoiceMailFolder(INBOX_FOLDER);
-		// The folder is opened around the flag change, and closing with true is what expunges the
-		// deleted message. Setting the flag without the open and close pair would leave it in the
-		// folder.
-		folder.open(1);
+		VoiceMailFolder folder = msg.getFolder();
+		// The message's own folder is opened for writing around the flag change, and closing with
+		// true is what expunges the deleted message.
+		folder.open(VoiceMailFolder.READ_WRITE);
 		msg.setDeleted(true);
 		folder.close(true);
 	}

@@ -207,7 +207,8 @@ public class MmMessageProviderImpl implements MessageServiceProvider {
 	 */
 	public final void forwardMessage(VoiceMailMessage msg) {
 		JaltatiaMessagingLogger.debug(getClass(), "enter forwardMessage");
-
+		// The message goes as it is to the recipients set on it.
+		sendMessage(msg);
 	}
 
 	public final void deleteMessage(VoiceMailMessage msg) {

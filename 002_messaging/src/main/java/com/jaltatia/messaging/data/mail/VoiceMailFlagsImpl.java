@@ -154,8 +154,8 @@ public class VoiceMailFlagsImpl implements VoiceMailFlags {
 			Flags.Flag[] sflags = this.jmailFlags.getSystemFlags();
 			String[] uflags = this.jmailFlags.getUserFlags();
 
-			// Only these five system flags are mapped; SEEN and USER are skipped. addFlag also
-			// writes into jmailFlags, which may be the caller's own Flags object.
+			// Only these six system flags are mapped; USER is skipped. addFlag also writes into
+			// jmailFlags, which may be the caller's own Flags object.
 			for (Flags.Flag sf : sflags) {
 				if (sf == Flags.Flag.ANSWERED) {
 					this.addFlag(VoiceMailFlag.ANSWERED);
@@ -167,6 +167,8 @@ public class VoiceMailFlagsImpl implements VoiceMailFlags {
 					this.addFlag(VoiceMailFlag.FLAGGED);
 				} else if (sf == Flags.Flag.RECENT) {
 					this.addFlag(VoiceMailFlag.RECENT);
+				} else if (sf == Flags.Flag.SEEN) {
+					this.addFlag(VoiceMailFlag.SEEN);
 				}
 			}
 

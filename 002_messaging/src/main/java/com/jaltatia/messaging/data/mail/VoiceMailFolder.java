@@ -11,12 +11,12 @@ public interface VoiceMailFolder {
 	/**
 	 * Open only for read access
 	 */
-	static final int READ_ONLY = 0;
+	static final int READ_ONLY = Folder.READ_ONLY;
 
 	/**
 	 * Open for both read and write access
 	 */
-	static final int READ_WRITE = 1;
+	static final int READ_WRITE = Folder.READ_WRITE;
 
 	/**
 	 * Adds java mail connection listeners

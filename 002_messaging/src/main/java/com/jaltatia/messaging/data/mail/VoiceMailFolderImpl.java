@@ -422,8 +422,11 @@ public class VoiceMailFolderImpl implements VoiceMailFolder {
 	 */
 	public final void setFlags(final VoiceMailMessage[] msgs,
 			final VoiceMailFlags flags) {
-		// TODO: not yet implemented
-
+		// Each message maps the flag names to java mail flags, as Folder.setFlags sets them one
+		// message at a time.
+		for (VoiceMailMessage msg : msgs) {
+			msg.setFlags(flags, true);
+		}
 	}
 
 	/**

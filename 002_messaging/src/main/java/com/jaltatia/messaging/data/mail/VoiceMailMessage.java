@@ -61,8 +61,10 @@ public class VoiceMailMessage {
 		jmMessage = jm;
 		try {
 			// A null sender array leaves the list empty, because addJmAddrsToList returns early on
-			// null.
-			addJmAddrsToList(jm.getFrom(), fromAddrList);
+			// null; an expunged message can no longer be read and keeps it empty too.
+			if (!jm.isExpunged()) {
+				addJmAddrsToList(jm.getFrom(), fromAddrList);
+			}
 		} catch (MessagingException me) {
 			me.printStackTrace();
 			throw new JaltatiaMessagingException(me, me.getLocalizedMessage());
@@ -389,10 +391,13 @@ public class VoiceMailMessage {
 	 *            the addrs
 	 */
 	public final void setRecipients(RecipientType type, VoiceMailAddress[] addrs) {
-		// Each setRecipient replaces the previous one of the same type, so only the last address
-		// in the array is left.
-		for (VoiceMailAddress addr : addrs) {
-			setRecipient(type, addr);
+		// The first address replaces the recipients of this type and the others join it.
+		for (int i = 0; i < addrs.length; i++) {
+			if (i == 0) {
+				setRecipient(type, addrs[i]);
+			} else {
+				addRecipient(type, addrs[i]);
+			}
 		}
 	}
 
@@ -403,7 +408,12 @@ public class VoiceMailMessage {
 	 *            the new sent date
 	 */
 	public final void setSentDate(Date date) {
-
+		try {
+			jmMessage.setSentDate(date);
+		} catch (MessagingException me) {
+			me.printStackTrace();
+			throw new JaltatiaMessagingException(me, me.getLocalizedMessage());
+		}
 	}
 
 	/**
@@ -744,7 +754,7 @@ public class VoiceMailMessage {
 	}
 
 	/**
-	 * Matching ignores case; any name outside these five gives null.
+	 * Matching ignores case; any name outside these six gives null.
 	 */
 	private Flags.Flag getJmFlag(VoiceMailFlag flag) {
 		Flags.Flag jmFlag = null;
@@ -759,6 +769,8 @@ public class VoiceMailMessage {
 			jmFlag = Flags.Flag.FLAGGED;
 		} else if (flagName.equalsIgnoreCase("recent")) {
 			jmFlag = Flags.Flag.RECENT;
+		} else if (flagName.equalsIgnoreCase("seen")) {
+			jmFlag = Flags.Flag.SEEN;
 		}
 		return jmFlag;
 	}
