@@ -9,6 +9,10 @@ import java.util.List;
 import javax.mail.Folder;
 import javax.mail.Message;
 import javax.mail.MessagingException;
+import javax.mail.event.ConnectionEvent;
+import javax.mail.event.ConnectionListener;
+import javax.mail.event.FolderEvent;
+import javax.mail.event.FolderListener;
 import javax.mail.event.MessageChangedEvent;
 import javax.mail.event.MessageChangedListener;
 import javax.mail.event.MessageCountAdapter;
@@ -29,9 +33,15 @@ public class VoiceMailFolderImpl implements VoiceMailFolder {
 			10);
 	private List<VoiceMailMessageChangedListener> changedListeners = new ArrayList<VoiceMailMessageChangedListener>(
 			10);
+	private List<VoiceMailConnectionListener> connectionListeners = new ArrayList<VoiceMailConnectionListener>(
+			10);
+	private List<VoiceMailFolderListener> folderListeners = new ArrayList<VoiceMailFolderListener>(
+			10);
 
 	private MessageCountListener mcListener;
 	private MessageChangedListener changedListener;
+	private ConnectionListener connectionListener;
+	private FolderListener folderListener;
 	/**
 	 * These flags keep each adapter registered with jmFolder at most once.
 	 */
@@ -73,15 +83,70 @@ public class VoiceMailFolderImpl implements VoiceMailFolder {
 
 		};
 
-		// Only logs. The VoiceMailMessageChangedListener instances are not called from here.
 		this.changedListener = new MessageChangedListener() {
-
-			public void messageChanged(final MessageChangedEvent e) {
-
+			public void messageChanged(final MessageChangedEvent evt) {
 				JaltatiaMessagingLogger.debug(this.getClass(), "enter message changed()");
+				VoiceMessageChangedEvent e = new VoiceMessageChangedEvent(evt);
+				for (VoiceMailMessageChangedListener l : VoiceMailFolderImpl.this.changedListeners) {
+					l.messageChanged(e);
+				}
+			}
+		};
+		this.connectionListener = new ConnectionListener() {
+			public void opened(final ConnectionEvent evt) {
+				for (VoiceMailConnectionListener l : VoiceMailFolderImpl.this.connectionListeners) {
+					l.opened(connectionEvent(VoiceMailConnectionEvent.OPENED));
+				}
 			}
 
+			public void disconnected(final ConnectionEvent evt) {
+				for (VoiceMailConnectionListener l : VoiceMailFolderImpl.this.connectionListeners) {
+					l.disconnected(connectionEvent(VoiceMailConnectionEvent.DISCONNECTED));
+				}
+			}
+
+			public void closed(final ConnectionEvent evt) {
+				for (VoiceMailConnectionListener l : VoiceMailFolderImpl.this.connectionListeners) {
+					l.closed(connectionEvent(VoiceMailConnectionEvent.CLOSED));
+				}
+			}
 		};
+		this.folderListener = new FolderListener() {
+			public void folderCreated(final FolderEvent evt) {
+				for (VoiceMailFolderListener l : VoiceMailFolderImpl.this.folderListeners) {
+					l.folderCreated(folderEvent(VoiceMailFolderEvent.CREATED, evt));
+				}
+			}
+
+			public void folderDeleted(final FolderEvent evt) {
+				for (VoiceMailFolderListener l : VoiceMailFolderImpl.this.folderListeners) {
+					l.fodlerDeleted(folderEvent(VoiceMailFolderEvent.DELETED, evt));
+				}
+			}
+
+			public void folderRenamed(final FolderEvent evt) {
+				for (VoiceMailFolderListener l : VoiceMailFolderImpl.this.folderListeners) {
+					l.folderRenamed(folderEvent(VoiceMailFolderEvent.RENAMED, evt));
+				}
+			}
+		};
+	}
+
+	private VoiceMailConnectionEvent connectionEvent(final int type) {
+		VoiceMailConnectionEvent e = new VoiceMailConnectionEvent();
+		e.setType(type);
+		e.setSource(this);
+		return e;
+	}
+
+	private VoiceMailFolderEvent folderEvent(final int type, final FolderEvent evt) {
+		VoiceMailFolderEvent e = new VoiceMailFolderEvent();
+		e.setType(type);
+		e.setFolder(new VoiceMailFolderImpl(evt.getFolder()));
+		if (evt.getNewFolder() != null) {
+			e.setNewFolder(new VoiceMailFolderImpl(evt.getNewFolder()));
+		}
+		return e;
 
 	}
 
@@ -89,17 +154,21 @@ public class VoiceMailFolderImpl implements VoiceMailFolder {
 	 * {@inheritDoc}
 	 */
 	public void addConnectionListner(final VoiceMailConnectionListener listener) {
-		// TODO: not yet implemented
-		System.out.println("debug");
-
+		// The adapter is registered with jmFolder when the first listener comes.
+		if (this.connectionListeners.isEmpty()) {
+			this.jmFolder.addConnectionListener(this.connectionListener);
+		}
+		this.connectionListeners.add(listener);
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
 	public final void addFolderListner(final VoiceMailFolderListener listener) {
-		// TODO: not yet implemented
-
+		if (this.folderListeners.isEmpty()) {
+			this.jmFolder.addFolderListener(this.folderListener);
+		}
+		this.folderListeners.add(listener);
 	}
 
 	/**
@@ -169,32 +238,55 @@ public class VoiceMailFolderImpl implements VoiceMailFolder {
 	 */
 	public final void copyVoiceMessages(final VoiceMailMessage[] msgs,
 			final VoiceMailFolder folder) {
-		// TODO: not yet implemented
-
+		Message[] jmMsgs = new Message[msgs.length];
+		for (int i = 0; i < msgs.length; i++) {
+			jmMsgs[i] = msgs[i].getJmailMessage();
+		}
+		try {
+			this.jmFolder.copyMessages(jmMsgs, folder.getJavaMailFolder());
+		} catch (MessagingException me) {
+			JaltatiaMessagingLogger.error(this.getClass(), me.getLocalizedMessage());
+			throw new JaltatiaMessagingException(me, me.getLocalizedMessage());
+		}
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
 	public void create(final int type) {
-		// not yet implemented
-
+		// type is the java mail Folder.HOLDS_MESSAGES or Folder.HOLDS_FOLDERS value.
+		try {
+			this.jmFolder.create(type);
+		} catch (MessagingException me) {
+			JaltatiaMessagingLogger.error(this.getClass(), me.getLocalizedMessage());
+			throw new JaltatiaMessagingException(me, me.getLocalizedMessage());
+		}
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
 	public void delete() {
-		// not yet implemented
-
+		try {
+			this.jmFolder.delete(false);
+		} catch (MessagingException me) {
+			JaltatiaMessagingLogger.error(this.getClass(), me.getLocalizedMessage());
+			throw new JaltatiaMessagingException(me, me.getLocalizedMessage());
+		}
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
 	public final int getDeletedMessageCount() {
-		// TODO: not yet implemented
-		return 0;
+		int count = -1;
+		try {
+			count = this.jmFolder.getDeletedMessageCount();
+		} catch (MessagingException me) {
+			JaltatiaMessagingLogger.error(this.getClass(), me.getLocalizedMessage());
+			throw new JaltatiaMessagingException(me, me.getLocalizedMessage());
+		}
+		return count;
 	}
 
 	/**
@@ -319,16 +411,24 @@ public class VoiceMailFolderImpl implements VoiceMailFolder {
 	 * {@inheritDoc}
 	 */
 	public final boolean hasNewMessages() {
-		// TODO: not yet implemented
-		return false;
+		try {
+			return this.jmFolder.hasNewMessages();
+		} catch (MessagingException me) {
+			JaltatiaMessagingLogger.error(this.getClass(), me.getLocalizedMessage());
+			throw new JaltatiaMessagingException(me, me.getLocalizedMessage());
+		}
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
 	public final boolean isExist() {
-		// TODO: not yet implemented
-		return false;
+		try {
+			return this.jmFolder.exists();
+		} catch (MessagingException me) {
+			JaltatiaMessagingLogger.error(this.getClass(), me.getLocalizedMessage());
+			throw new JaltatiaMessagingException(me, me.getLocalizedMessage());
+		}
 	}
 
 	/**
@@ -368,16 +468,20 @@ public class VoiceMailFolderImpl implements VoiceMailFolder {
 	 */
 	public final void removeConnectionListner(
 			final VoiceMailConnectionListener listener) {
-		// TODO: not yet implemented
-
+		this.connectionListeners.remove(listener);
+		if (this.connectionListeners.isEmpty()) {
+			this.jmFolder.removeConnectionListener(this.connectionListener);
+		}
 	}
 
 	/**
 	 * {@inheritDoc}
 	 */
 	public final void removeFolderListner(final VoiceMailFolderListener listener) {
-		// TODO: not yet implemented
-
+		this.folderListeners.remove(listener);
+		if (this.folderListeners.isEmpty()) {
+			this.jmFolder.removeFolderListener(this.folderListener);
+		}
 	}
 
 	/**

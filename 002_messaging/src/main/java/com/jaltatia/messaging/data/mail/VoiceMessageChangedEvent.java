@@ -1,14 +1,24 @@
 package com.jaltatia.messaging.data.mail;
 
+import javax.mail.event.MessageChangedEvent;
+
 public class VoiceMessageChangedEvent {
 	
 	/**
-	 * Never assigned, so getType always returns 0.
+	 * The java mail MessageChangedEvent type: FLAGS_CHANGED or ENVELOPE_CHANGED.
 	 */
 	private int type = 0;
+
+	private VoiceMailMessage changedMessage;
 	
 	/** Creates a new instance of VoiceMessageChangedEvent */
 	public VoiceMessageChangedEvent() {
+	}
+
+	/** Copies a java mail MessageChangedEvent. */
+	public VoiceMessageChangedEvent(MessageChangedEvent jev) {
+		type = jev.getMessageChangeType();
+		changedMessage = new VoiceMailMessage(jev.getMessage());
 	}
 	
 	/**
@@ -24,8 +34,8 @@ public class VoiceMessageChangedEvent {
 	 *
 	 */
 	public final VoiceMailMessage getChangedMessage() {
-		// Always null in this implementation.
-		return null;
+		// Null when built without a java mail event.
+		return changedMessage;
 	}
 
 }
