@@ -198,9 +198,8 @@ public class PhoneServiceProviderImpl implements PhoneServiceProvider {
 		try {
 			// The method is called with one empty variant argument rather than with none.
 			WrappedReturnVal = disPhone.callMethodA("isconnected",new Object[ ] { JIVariant.EMPTY });
-			if (WrappedReturnVal[0].getFlag() == 0){
-				OperationSuccess = true;
-			}
+			// The server's answer, not whether the call went through.
+			OperationSuccess = WrappedReturnVal[0].getObjectAsBoolean();
 
 		}catch (JIException e) {
 			JaltatiaMessagingLogger.error(this.getClass(),e.getLocalizedMessage());
@@ -356,7 +355,8 @@ public class PhoneServiceProviderImpl implements PhoneServiceProvider {
 			}
 			JaltatiaMessagingLogger.debug(this.getClass(), "Debug : transferFile Limit  is :: "+limit);
 
-		} while (upperLimit <= size);
+		// An empty file leaves limit at 0 after its one pass.
+		} while (upperLimit <= size && limit > 0);
 		}catch (JIException e) {
 			JaltatiaMessagingLogger.error(this.getClass(),e.getLocalizedMessage());
 		    throw new JaltatiaMessagingException(e,"Error: Transfer file Failed");	
@@ -480,7 +480,8 @@ public class PhoneServiceProviderImpl implements PhoneServiceProvider {
 
 
 
-			} while (upperLimit <= size);
+			// An empty file leaves limit at 0 after its one pass.
+			} while (upperLimit <= size && limit > 0);
 			JaltatiaMessagingLogger.debug(this.getClass(), "Debug : readFile  End Of Do While  :: Upper Limit :: "+upperLimit+"--- LowerLimit :: "+lowerLimit);
 
 		} catch (JIException e) {

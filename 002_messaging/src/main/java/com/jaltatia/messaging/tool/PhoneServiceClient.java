@@ -28,6 +28,7 @@ public class PhoneServiceClient {
 	private static Properties prop;
 	private static boolean recordAction = false;
 	private static boolean playAction = false;
+	private static BufferedReader br;
 
 	public static void main(String[] args) {
 		
@@ -49,12 +50,14 @@ public class PhoneServiceClient {
 		password = prop.getProperty("phone.password");
 		position = prop.getProperty("phone.position");
 		
-		// Created before the try so the finally block can always call disConnect, even when
-		// createComConnection fails.
+		// Created before the try; the finally block disconnects only once createComConnection
+		// succeeded, so a failed connection shows its own error.
 		phone = new PhoneServiceProviderImpl();
+		boolean comConnected = false;
 		
 		try {
 			phone.createComConnection(domain, host, userId, password);
+			comConnected = true;
 			phone.createPhone(voiceServer, phoneNo);
 			phone.connect();
 			// Returns only when input handling ends; option 9 exits the JVM first, so the finally
@@ -63,7 +66,7 @@ public class PhoneServiceClient {
 		} catch(JaltatiaMessagingException e) {
 			JaltatiaMessagingLogger.error(PhoneServiceClient.class, e.getLocalizedMessage());
 		} finally {
-			try {
+			if (comConnected) try {
 				phone.disConnect();
 				phone.destroyComConnection();
 			} catch(JaltatiaMessagingException e) {
@@ -93,9 +96,9 @@ public class PhoneServiceClient {
 		ClassLoader loader = PhoneServiceClient.class.getClassLoader();
 		Properties prop = null;
 		try {
-			// A missing resource yields a null stream, which Properties.load rejects with an
-			// exception other than IOException, so it escapes this catch.
+			// A missing resource yields a null stream, reported as the IOException it is.
 			InputStream in = loader.getResourceAsStream("PhoneAPIs.properties"); 
+			if (in == null) throw new FileNotFoundException("PhoneAPIs.properties is not on the class path");
 			prop = new Properties();
 			prop.load(in);
 		} catch(IOException e){
@@ -107,12 +110,12 @@ public class PhoneServiceClient {
 	
 	/**
 	 * Returns 0 for non-numeric input and at end of input, which both reach the default menu
-	 * branch.
+	 * branch. One reader serves the whole run, so piped input is read line by line.
 	 */
 	private static int userInput() {
 		
 		int keyNo=0;
-		BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
+		if (br == null) br = new BufferedReader(new InputStreamReader(System.in));
 		String key = null;
 		try {
 			key = br.readLine();

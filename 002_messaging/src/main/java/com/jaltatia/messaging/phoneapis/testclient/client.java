@@ -12,6 +12,7 @@ import com.jaltatia.messaging.phoneapis.ServerStore;
 import com.jaltatia.messaging.phoneapis.UserMailBox;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -40,6 +41,8 @@ public class client {
 	 */
 	private static FolderEntry	folderEntry;
 
+	private static BufferedReader	br;
+
 
 	public static void main(String[] args) {
 
@@ -58,9 +61,8 @@ public class client {
 			Properties props = new Properties();
 			String fpath = System.getProperty("user.dir");
 
-			// Windows-style separators, so the properties file is found only under a "conf" folder
-			// of the working directory on Windows paths.
-			String filePath = fpath + "\\conf\\UserMailBoxProp.properties";
+			// The properties file is in the "conf" folder of the working directory.
+			String filePath = fpath + File.separator + "conf" + File.separator + "UserMailBoxProp.properties";
 			logger.info("\n Loading Properties file UserMailBoxProp.properties:");
 			props.load(new FileInputStream(filePath));
 			JISystem.setAutoRegisteration(true);
@@ -317,8 +319,10 @@ public class client {
 		}
 
 		int keyNo = 0;
-		// Read user input
-		BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
+		// Read user input; one reader serves the whole run, so piped input is read line by line.
+		if (br == null) {
+			br = new BufferedReader(new InputStreamReader(System.in));
+		}
 		String key = null;
 		try {
 			key = br.readLine();
@@ -332,9 +336,8 @@ public class client {
 			System.exit(1);
 		}
 		System.out.println("You have Pressed ====== " + key);
-		// End of input (null) gives 0, which every menu treats as its default; non-numeric text
-		// throws NumberFormatException.
-		if (key != null) {
+		// End of input (null) and non-numeric text give 0, which every menu treats as its default.
+		if (key != null && isValidInteger(key)) {
 			keyNo = Integer.parseInt(key);
 		}
 		if (logger.isDebugEnabled()) {
