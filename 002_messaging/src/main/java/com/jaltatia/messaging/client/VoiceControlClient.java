@@ -1,6 +1,7 @@
 package com.jaltatia.messaging.client;
 
 import com.jaltatia.messaging.provider.AudioServiceProvider;
+import com.jaltatia.messaging.provider.audio.JMFAudioServiceProvider;
 
 /**
  * A client application to connect to a voice control server.
@@ -29,10 +30,9 @@ public class VoiceControlClient {
 
 	/**
 	 * Get the audio service provider.
-	 * @return Always null; no audio service provider is available.
+	 * @return The JMF audio service provider.
 	 */
 	public final AudioServiceProvider getAudioServiceProvider() {
-		// Callers must handle null.
-		return null;
+		return new JMFAudioServiceProvider();
 	}
 }

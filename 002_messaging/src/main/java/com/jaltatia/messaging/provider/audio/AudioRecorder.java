@@ -27,8 +27,9 @@ public class AudioRecorder implements Runnable {
 	private AudioInputStream audioInputStream;	
 	private AudioFileFormat.Type targetType;
 	private File outputFile;
-	private boolean recording = false;
-	private boolean recorded = false;
+	/** Volatile: run reads them on the capture thread while stopRecording sets them. */
+	private volatile boolean recording = false;
+	private volatile boolean recorded = false;
 	private String format = null;
 	private SimpleAudio simpleaudio = null;
 
@@ -156,12 +157,12 @@ public class AudioRecorder implements Runnable {
 
 	public void stopRecording() {
 		JaltatiaMessagingLogger.info(this.getClass(),"stopRecording()");
-		// Stopping and draining before close lets buffered audio reach the file before the flags
-		// change.
+		// recording is cleared before the line closes, so the capture thread writes the file once;
+		// stopping and draining before close lets buffered audio reach it.
+		recording = false;
 		line.stop();
 		line.drain();
 		line.close();
-		recording = false;
 		recorded = true;
 	}
 

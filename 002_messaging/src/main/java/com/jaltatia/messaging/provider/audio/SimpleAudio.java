@@ -190,8 +190,8 @@ public class SimpleAudio implements IAudio {
 		if (player.getPlayer() != null) {
 			totalDuration = player.play(getTimer());
 		} else {
-			init(this.getFileName());		
-			totalDuration = player.play(getTimer());
+			// init loads the file and starts it through playopen.
+			totalDuration = init(this.getFileName());
 		}
 		return totalDuration;
 	}

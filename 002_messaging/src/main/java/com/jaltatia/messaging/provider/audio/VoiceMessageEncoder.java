@@ -57,7 +57,7 @@ public class VoiceMessageEncoder implements ControllerListener, DataSinkListener
     		if(inputFileName!=null) {
     			inputFile = new File(inputFileName);
     			String folder = inputFile.getPath();
-    			folder = inputFile.getParent();
+    			folder = inputFile.getAbsoluteFile().getParent();
     			outFile2 = new File(folder+File.separatorChar + "temp_encode.lvp");
     			// Forcing an empty type makes the format choice below fall through to the u-law
     			// default.
