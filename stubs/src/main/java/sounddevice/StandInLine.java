@@ -8,13 +8,11 @@ import java.util.Arrays;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.Control;
 import javax.sound.sampled.Line;
-import javax.sound.sampled.LineListener;
 import javax.sound.sampled.SourceDataLine;
 import javax.sound.sampled.TargetDataLine;
 
-abstract class StandInLine {
+abstract class StandInLine extends NoControls {
 
 	private final Line.Info info;
 	private AudioFormat format = new AudioFormat(8000f, 16, 1, true, false);
@@ -125,24 +123,6 @@ abstract class StandInLine {
 
 	public Line.Info getLineInfo() {
 		return info;
-	}
-
-	public Control[] getControls() {
-		return new Control[0];
-	}
-
-	public boolean isControlSupported(Control.Type control) {
-		return false;
-	}
-
-	public Control getControl(Control.Type control) {
-		throw new IllegalArgumentException("No controls.");
-	}
-
-	public void addLineListener(LineListener listener) {
-	}
-
-	public void removeLineListener(LineListener listener) {
 	}
 
 	private double bytesPerSecond() {

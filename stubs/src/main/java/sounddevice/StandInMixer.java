@@ -7,16 +7,14 @@ package sounddevice;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.Control;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.Line;
-import javax.sound.sampled.LineListener;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.Mixer;
 import javax.sound.sampled.SourceDataLine;
 import javax.sound.sampled.TargetDataLine;
 
-public class StandInMixer implements Mixer {
+public class StandInMixer extends NoControls implements Mixer {
 
 	static final Mixer.Info INFO = new Mixer.Info("Stand-in sound device", "stubs", "Silence in, nothing out", "1.0") {
 	};
@@ -106,23 +104,5 @@ public class StandInMixer implements Mixer {
 
 	public boolean isOpen() {
 		return true;
-	}
-
-	public Control[] getControls() {
-		return new Control[0];
-	}
-
-	public boolean isControlSupported(Control.Type control) {
-		return false;
-	}
-
-	public Control getControl(Control.Type control) {
-		throw new IllegalArgumentException("No controls.");
-	}
-
-	public void addLineListener(LineListener listener) {
-	}
-
-	public void removeLineListener(LineListener listener) {
 	}
 }
