@@ -28,7 +28,8 @@ public final class PdlAdminTool {
     private final static int DISPLAY = 4;
     private final static String FILTER = "objectClass=PersonalList";
 	
-	private static String searchBase = "ou=People,dc=Jaltatia";
+	// The same base display and export search, so the clean finds the same lists.
+	private static String searchBase = "dc=jaltatia";
 	
 	private static String ldapServer = null;
 	private static String ldapPort = null;
@@ -127,7 +128,6 @@ public final class PdlAdminTool {
                     String confFile = args[i];
                     try {
                         readInValidEmailAddrConfig(confFile);
-                        break;
                     } catch (JaltatiaMessagingException ae) {
                         System.out.println("\n" + ae.getMessage());
                         System.out.println("\nPlease fix the problem and try again.\n");

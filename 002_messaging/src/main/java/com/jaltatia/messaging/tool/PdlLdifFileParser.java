@@ -61,8 +61,7 @@ public class PdlLdifFileParser {
                 if (!JaltatiaChecker.isEmptyOrNullString(line.trim())) {
                     String[] nameValuePair = extractNameValuePair(line);
                     // A non-blank line before the first dn line has no current PDL and throws
-                    // NullPointerException; a line without a colon returns an empty array and
-                    // fails here too.
+                    // NullPointerException.
                     aPdl.setAttr(nameValuePair[0].trim(), nameValuePair[1].trim());
                 }
             }
@@ -79,15 +78,15 @@ public class PdlLdifFileParser {
     
     /**
      * Only a colon after the first character is a separator. The value must hold no further colon,
-     * so "mail: a:b" is rejected with three parts.
+     * so "mail: a:b" is rejected with three parts, and a line without a separator is rejected too.
      */
     private String[] extractNameValuePair(String nameValuePairStr) {
         String[] nvPair =  new String[]{};
         if (nameValuePairStr.indexOf(':') > 0) {
             nvPair =  nameValuePairStr.split(":");
-            if (nvPair.length != 2) {
-                throw new JaltatiaMessagingException("Error: invalid data line\n" + nameValuePairStr);
-            }
+        }
+        if (nvPair.length != 2) {
+            throw new JaltatiaMessagingException("Error: invalid data line\n" + nameValuePairStr);
         }
         
         return nvPair;

@@ -185,8 +185,8 @@ public class ValidEmailAddressConfiguration {
 		// OK have to go through the list of the name
 		boolean flag = false;
 		
-		// get the domain name in the emailID
-		String domainName = emailID.substring(emailID.indexOf("@"));
+		// get the domain name in the emailID; a value without "@" is matched whole
+		String domainName = emailID.substring(Math.max(0, emailID.indexOf("@")));
 		
 		flag = (validAddressPatterns.contains(domainName) 
 				|| validAddressPatterns.contains(emailID));

@@ -10,10 +10,7 @@ import com.jaltatia.messaging.provider.PhoneServiceProviderImpl;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -25,14 +22,8 @@ class PhoneProgramsTest {
 	Path server;
 
 	String run(String classPathFirst, String main, String input) throws Exception {
-		List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
-				"-Dphoneserver.dir=" + server, "-cp", classPathFirst + System.getProperty("java.class.path"), main));
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-		p.getOutputStream().write(input.getBytes());
-		p.getOutputStream().close();
-		String out = new String(p.getInputStream().readAllBytes());
-		assertTrue(p.waitFor(60, TimeUnit.SECONDS));
-		return out;
+		return Programs.run(List.of("-Dphoneserver.dir=" + server, "-cp", classPathFirst + System.getProperty("java.class.path")),
+				main, input);
 	}
 
 	@Test
