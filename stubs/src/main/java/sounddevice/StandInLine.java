@@ -20,7 +20,7 @@ abstract class StandInLine extends NoControls {
 	private boolean open;
 	private boolean running;
 	/** Bytes moved since open, and the bytes the clock allowed before the last start. */
-	private long moved;
+	long moved;
 	private long allowedBeforeStart;
 	private long startedAt;
 
@@ -100,7 +100,8 @@ abstract class StandInLine extends NoControls {
 		return bufferSize;
 	}
 
-	public int available() {
+	/** Capture: the bytes ready to read. Playback overrides it with the free buffer space. */
+	public synchronized int available() {
 		return (int) Math.min(bufferSize, Math.max(0, allowed() - moved));
 	}
 
@@ -130,7 +131,7 @@ abstract class StandInLine extends NoControls {
 	}
 
 	/** The bytes the clock lets through so far. */
-	private long allowed() {
+	long allowed() {
 		long running = this.running ? (long) ((System.nanoTime() - startedAt) / 1e9 * bytesPerSecond()) : 0;
 		return allowedBeforeStart + running;
 	}
@@ -193,6 +194,10 @@ abstract class StandInLine extends NoControls {
 
 		public int write(byte[] b, int off, int len) {
 			return move(len, getBufferSize());
+		}
+
+		public synchronized int available() {
+			return (int) (getBufferSize() - Math.max(0, moved - allowed()));
 		}
 	}
 }

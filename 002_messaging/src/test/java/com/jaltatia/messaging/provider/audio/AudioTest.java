@@ -8,11 +8,14 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import com.jaltatia.messaging.client.VoiceControlClient;
 import com.jaltatia.messaging.provider.AudioServiceProvider;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.Timer;
 
@@ -38,17 +41,22 @@ class AudioTest {
 	}
 
 	@Test
-	void playsSeeksAndStops() throws Exception {
+	void playsSeeksAndStops(@TempDir Path dir) throws Exception {
+		// three seconds, so that stopping comes well before the player has handed on all the data
+		File threeSeconds = dir.resolve("three.wav").toFile();
+		byte[] pcm = new byte[48000];
+		AudioFormat format = new AudioFormat(8000f, 16, 1, true, false);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), format, 24000), AudioFileFormat.Type.WAVE, threeSeconds);
 		SimpleAudio audio = new SimpleAudio();
 		audio.setTimer(new Timer(1000, null));
-		audio.setFileName(SAMPLE);
-		assertEquals(1.0, audio.playstart(), 0.01);
+		audio.setFileName(threeSeconds.getPath());
+		assertEquals(3.0, audio.playstart(), 0.01);
 		Thread.sleep(500);
 		assertTrue(audio.getPlaybackPosition() > 0);
 		double stoppedAt = audio.playstop();
-		assertTrue(stoppedAt > 0 && stoppedAt < 1.0, "stopped at " + stoppedAt);
-		audio.skiptoEnd(1.0);
-		assertEquals(1.0, audio.getPlaybackPosition(), 0.01);
+		assertTrue(stoppedAt > 0 && stoppedAt < 3.0, "stopped at " + stoppedAt);
+		audio.skiptoEnd(3.0);
+		assertEquals(3.0, audio.getPlaybackPosition(), 0.01);
 		audio.skiptoStart();
 		assertEquals(0.0, audio.getPlaybackPosition(), 0.01);
 		audio.playclose();
