@@ -27,19 +27,14 @@ class JsAnalyzerTest {
 				}
 	}
 
-	static void write(String path, String text) throws Exception {
-		new File(path).getParentFile().mkdirs();
-		Files.writeString(new File(path).toPath(), text);
-	}
-
 	static String report(String name) throws Exception {
 		return Files.readString(new File(REPORTS + name).toPath());
 	}
 
 	@Test
 	void auditsATreeAndSortsTheFrequencies() throws Exception {
-		write(SOURCES + "/widgets/widget.js", JsDoccerTest.WIDGET);
-		write(SOURCES + "/base.js", "/**\n * Base.\n * @author Jane Doe\n */\n"
+		ProgramsTest.write(SOURCES + "/widgets/widget.js", JsDoccerTest.WIDGET);
+		ProgramsTest.write(SOURCES + "/base.js", "/**\n * Base.\n * @author Jane Doe\n */\n"
 				+ "var Base = Class.extend({\n\t/**\n\t * Gets the id.\n\t * @returns {Number} the id\n\t */\n"
 				+ "\tgetId: function () {\n\t\treturn 1;\n\t}\n});\n"
 				+ "require([\"lib/util\"], function (util) {\n\tutil.go();\n});\n");
@@ -54,8 +49,8 @@ class JsAnalyzerTest {
 
 	@Test
 	void writesTheReportsForATreeWithoutDependencies() throws Exception {
-		write(SOURCES + "/plain.js", "function add(a, b) {\n\treturn a + b;\n}\n");
-		write(SOURCES + "/lib.min.js", "function x(){}");
+		ProgramsTest.write(SOURCES + "/plain.js", "function add(a, b) {\n\treturn a + b;\n}\n");
+		ProgramsTest.write(SOURCES + "/lib.min.js", "function x(){}");
 		Capture.out("", () -> JsAnalyzer.main(new String[0]));
 		assertEquals("", report("frequency.csv").trim());
 		assertTrue(report("audit.csv").length() > 0);

@@ -42,6 +42,7 @@ class PdlAdminToolTest {
 		ldap.shutDown(true);
 	}
 
+	/** Runs the tool with the options first, then the server and login. */
 	String tool(String... options) throws Exception {
 		String[] args = new String[options.length + 8];
 		System.arraycopy(options, 0, args, 0, options.length);
@@ -80,9 +81,7 @@ class PdlAdminToolTest {
 				"ListMemberMail: postmaster", "ListMemberMail: hal@other.example", "ListMemberMail: ida@good.example");
 		Path conf = dir.resolve("conf.properties");
 		Files.writeString(conf, "REMOVE_ALL=false\nVALID_ADDRESS=@good.example\n");
-		String out = Programs.run(List.of("-cp", System.getProperty("java.class.path")), PdlAdminTool.class.getName(), "",
-				"-c", "-f", conf.toString(), "-s", "127.0.0.1", "-p", String.valueOf(ldap.getListenPort()), "-u",
-				"cn=Directory Manager", "-w", "secret");
+		String out = tool("-c", "-f", conf.toString());
 		assertTrue(out.contains("Total Email Addresses Deleted :5"), out);
 		String left = tool("-d");
 		assertEquals(4, count(left, "ListMemberMail:"), left);
