@@ -197,8 +197,9 @@ public class ChartingMatrix {
 	*/
 	public static ObjectArray loadSpreadsheetEx(String fileName)
 	{
-		// read the file into a String
-		String data = readFile(fileName);
+		// read the file into a String; the trimmed text gets its closing newline back, so the
+		// last row ends like the others, even when its last cell is empty
+		String data = readFile(fileName) + "\n";
 		
 		// now I have the raw data.  The rules I can count on 
 		// is that row 1 is my header
@@ -290,8 +291,6 @@ public class ChartingMatrix {
 				} else {
 					// is this a carraige return?  If I hit a carraige return I'm at the end of a line
 					if ((newChar == '\n') || (c == data.length()-1)) {
-						// the last character of the data still belongs to the final item
-						if (newChar != '\n') currentItem += newChar;
 						// yes, now, is this my header array or normal row?
 						if (!foundHeader) {
 							// set the column value

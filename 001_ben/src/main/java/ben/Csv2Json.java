@@ -132,8 +132,9 @@ public class Csv2Json {
 	 */
 	public static ObjectArray loadSpreadsheetEx(String fileName){
 		
-		//Read the file into a string 
-		String data = readFile(fileName);
+		//Read the file into a string; the trimmed text gets its closing newline back, so the
+		//last row ends like the others, even when its last cell is empty
+		String data = readFile(fileName) + "\n";
 		
 		//What does this spreadsheet look like?
 		//The first line contains the header names

@@ -1569,8 +1569,8 @@ public static String getJsWithin(String txt, String startPhrase, String endPhras
 					
 					//  "classes/smokes/AddSmoke_TestSuite.js",
 					if (!varPath.contains(".")) {
-						varPath = varPath.substring(0, varPath.length() - 1);
-						varPath += ".js\"";
+						varPath = varPath.substring(0, varPath.length() - 1) + ".js"
+								+ varPath.charAt(varPath.length() - 1);
 					}
 					
 					if (addLink) {
@@ -1633,8 +1633,8 @@ public static String getJsWithin(String txt, String startPhrase, String endPhras
 					
 					//  "classes/smokes/AddSmoke_TestSuite.js",
 					if (!varPath.contains(".")) {
-						varPath = varPath.substring(0, varPath.length() - 1);
-						varPath += ".js\"";
+						varPath = varPath.substring(0, varPath.length() - 1) + ".js"
+								+ varPath.charAt(varPath.length() - 1);
 					}
 					
 					if (addLink) {
@@ -4036,7 +4036,7 @@ public static String getJsWithin(String txt, String startPhrase, String endPhras
 				if (name.equals("infrastructure") || name.equals("yui_sdk"))
 					continue;
 				ObjectArray branch = new ObjectArray();
-				processSourceDirectory(basePath, f.getAbsolutePath(), branch);
+				processSourceDirectory(basePath, srcPath + "/" + name, branch);
 				jsFiles.addElement(branch);
 			} else {
 				if (name.indexOf(".js") != -1) {

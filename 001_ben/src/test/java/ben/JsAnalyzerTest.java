@@ -45,6 +45,16 @@ class JsAnalyzerTest {
 		String[] frequency = report("frequency.csv").split("\r\n");
 		assertEquals("\"util\",\"2\"", frequency[1]);
 		assertTrue(new File(ROOT + "out\\js/base.js").isFile());
+		// a subfolder's copy and stub land in the same subfolder of the output folder
+		assertTrue(new File(ROOT + "out\\js/widgets/widget.js").isFile());
+		assertTrue(new File(ROOT + "out\\js/widgets/test/test-widget.js").isFile());
+		assertTrue(report("cusersjdoeworkspacestatebasterjstestresources.csv").contains("\"widgets\",\"widget.js\""));
+	}
+
+	@Test
+	void linksARequiredPathInItsOwnQuotes() {
+		assertEquals("$ in {@link 'jquery.js'}", JsAnalyzer.getRequires("define(['jquery'], function ($) {", true).getElement(0));
+		assertEquals("$ in {@link 'jquery.js'}", JsAnalyzer.getRequires("require(['jquery'], function ($) {", true).getElement(0));
 	}
 
 	@Test

@@ -51,16 +51,37 @@ class ProgramsTest {
 	}
 
 	@Test
-	void csv2JsonPrintsRowsAsObjects() throws Exception {
-		write("/Users/someuser/Documents/grid.csv", "name,ok,langs,note\nAda,TRUE,\"C++, Java\",A+B\nBob,false,C++,50%25");
+	void chartingMatrixKeepsALastRowWhoseLastCellIsEmpty() throws Exception {
+		write("/Users/jdoe/Documents/ANALYSIS/CaptureService.csv", "deviceType,portrait,dataPoint8000\nPhone,OHLC,90\nDesk,OHLC,");
+		ChartingMatrix.main(new String[0]);
+		String[] lines = Files.readString(new File("/Users/jdoe/Documents/ANALYSIS/analysis.csv").toPath()).split("\r\n");
+		assertEquals(3, lines.length);
+		assertTrue(lines[2].startsWith("\"Desk\""), lines[2]);
+	}
+
+	/** Runs Csv2Json on the given grid.csv and returns the rows it prints. */
+	static JSONArray csv2Json(String csv) throws Exception {
+		write("/Users/someuser/Documents/grid.csv", csv);
 		String out = Capture.out("", () -> Csv2Json.main(new String[0]));
-		JSONArray rows = new JSONObject("{\"rows\":" + out.split("\n")[1] + "}").getJSONArray("rows");
+		return new JSONObject("{\"rows\":" + out.split("\n")[1] + "}").getJSONArray("rows");
+	}
+
+	@Test
+	void csv2JsonPrintsRowsAsObjects() throws Exception {
+		JSONArray rows = csv2Json("name,ok,langs,note\nAda,TRUE,\"C++, Java\",A+B\nBob,false,C++,50%25");
 		assertEquals(2, rows.length());
 		JSONObject ada = rows.getJSONObject(0);
 		assertEquals(Boolean.TRUE, ada.get("ok"));
 		assertEquals("C++, Java", ada.get("langs"));
 		assertEquals("A+B", ada.get("note"));
 		assertEquals("50%25", rows.getJSONObject(1).get("note"));
+	}
+
+	@Test
+	void csv2JsonKeepsALastRowWhoseLastCellIsEmpty() throws Exception {
+		JSONArray rows = csv2Json("city,ok,tags\nOslo,true,\"cold, north\",x\nCairo,True,\"hot, dry\",");
+		assertEquals(2, rows.length());
+		assertEquals("hot, dry", rows.getJSONObject(1).get("tags"));
 	}
 
 	@Test
