@@ -110,11 +110,16 @@ public class ObjectArray extends ObjectBase {
 	}
 
 	/**
-	 * Adds the object as it is, without wrapping it.
+	 * Adds the object without wrapping it. A wrapped hash or array is stored as its JSON, as the
+	 * typed overloads do; a wrapped scalar stays as it is.
 	 * 
 	 * @param input
 	 */
 	public void addElement(Object input) {
+		if (input instanceof ObjectHash && !((ObjectHash) input).isPrimitive())
+			input = ((ObjectHash) input).m_data;
+		else if (input instanceof ObjectArray)
+			input = ((ObjectArray) input).m_data;
 		m_data.put(input);
 
 	}
@@ -294,7 +299,7 @@ public class ObjectArray extends ObjectBase {
 				} else {
 					ObjectHash pc = new ObjectHash(oVal, this.isSafeMode());
 					pc.setParent(this);
-					m_data.put(pc);
+					addElement((Object) pc);
 				}
 			}
 
@@ -308,7 +313,7 @@ public class ObjectArray extends ObjectBase {
 				// even a String.
 				ObjectHash pc = new ObjectHash(oVal, this.isSafeMode());
 				pc.setParent(this);
-				m_data.put(pc);
+				addElement((Object) pc);
 			}
 
 		} else if (thisClassName.equals("JSONArray")) {
@@ -325,7 +330,7 @@ public class ObjectArray extends ObjectBase {
 
 				ObjectHash pc = new ObjectHash(oVal, this.isSafeMode());
 				pc.setParent(this);
-				m_data.put(pc);
+				addElement((Object) pc);
 			}
 
 		} else if (thisClassName.equals("HashSet")) {
@@ -345,13 +350,13 @@ public class ObjectArray extends ObjectBase {
 				// holding {a:"1"}; these hashes get no parent.
 				ObjectHash v = new ObjectHash();
 				v.setProperty(keyName, value);
-				m_data.put(v);
+				addElement((Object) v);
 			}
 
 		} else if (thisClassName.equals("Enumeration") || thisClassName.startsWith("Vector$")) {
 			Enumeration myEnumerator = (Enumeration) input;
 			while (myEnumerator.hasMoreElements()) {
-				m_data.put(new ObjectHash(myEnumerator.nextElement(), this.isSafeMode()));
+				addElement((Object) new ObjectHash(myEnumerator.nextElement(), this.isSafeMode()));
 			}
 
 		} else {

@@ -415,6 +415,9 @@ public class ObjectHash extends ObjectBase {
 				}
 				else if (getClassName(value).equals("String"))
 					addProperty(keyName, value.toString());
+				else if (value instanceof ObjectArray)
+					// a nested array is copied as an array, as nested hashes are copied as hashes
+					addProperty(keyName, arrayFromJsonObject(((ObjectArray) value).m_data));
 				else
 					addProperty(keyName, new ObjectHash(value, isSafeMode()));
 			}

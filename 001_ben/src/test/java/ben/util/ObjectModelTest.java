@@ -48,4 +48,29 @@ class ObjectModelTest {
 		assertTrue(((ObjectHash) parsed.getProperty("a")).isEmpty());
 		assertEquals("{\"c\":2}", ((ObjectArray) parsed.getProperty("b")).getElement(1).toString());
 	}
+
+	@Test
+	void hashesAndArraysInsideAnArrayStayJson() throws Exception {
+		String text = JsonDeserializer.deserialize("{\"list\":[1,[2,3],{\"v\":17}]}").toString();
+		assertEquals("{\"list\":[1,[2,3],{\"v\":17}]}", text);
+		ObjectArray list = (ObjectArray) ((ObjectHash) JsonDeserializer.deserialize(text).getAgent()).getProperty("list");
+		assertEquals(17, ((ObjectHash) list.getElement(2)).getInt("v"));
+		ObjectHash hash = new ObjectHash();
+		hash.setProperty("id", 1);
+		ObjectArray array = new ObjectArray();
+		array.addElement((Object) hash);
+		assertEquals("[{\"id\":1}]", array.toString());
+		assertEquals("[{\"id\":1}]", new ObjectArray().concat(array).toString());
+		assertEquals("[{\"id\":1},\"x\"]", new ObjectArray(new Object[] { hash, "x" }).toString());
+	}
+
+	@Test
+	void aCopiedHashKeepsItsNestedArray() {
+		ObjectHash hash = new ObjectHash();
+		hash.setProperty("arr", new ObjectArray(new Object[] { "a", 2 }));
+		ObjectHash copy = new ObjectHash(hash);
+		assertEquals("{\"arr\":[\"a\",2]}", copy.toString());
+		((ObjectArray) copy.getProperty("arr")).addElement(3);
+		assertEquals("{\"arr\":[\"a\",2]}", hash.toString());
+	}
 }
