@@ -77,7 +77,10 @@ abstract class StandInLine extends NoControls {
 		}
 	}
 
-	public void flush() {
+	/** Discards what was written and not yet played. */
+	public synchronized void flush() {
+		moved = Math.min(moved, allowed());
+		notifyAll();
 	}
 
 	public boolean isOpen() {

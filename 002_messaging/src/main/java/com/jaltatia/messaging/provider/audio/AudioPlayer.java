@@ -95,13 +95,14 @@ public class AudioPlayer implements ControllerListener {
 	}
 
 	/**
-	 * Records the media time so that the next realize resumes from it.
+	 * Records the media time so that the next realize resumes from it, and returns that time even
+	 * when the end of media, reached while the player stops, has reset the field.
 	 */
 	public double stop() {
 		JaltatiaMessagingLogger.info(this.getClass(),"stop()");
-		currentPosition = mPlayer.getMediaTime().getSeconds();
+		double position = currentPosition = mPlayer.getMediaTime().getSeconds();
 		mPlayer.stop();
-		return currentPosition;
+		return position;
 	}
 
 	/**

@@ -176,7 +176,7 @@ public class SimpleAudio implements IAudio {
 	 */
 	public void playposition(int whereto) {
 		if(player.getPlayer()!=null){
-			player.getPlayer().setMediaTime(new Time(whereto));
+			player.getPlayer().setMediaTime(new Time((double) whereto));
 			player.setCurrentPosition(whereto);
 		}
 	}

@@ -40,16 +40,26 @@ class AudioTest {
 		return AudioSystem.getAudioFileFormat(file);
 	}
 
+	/** A silent 8 kHz WAV of the given seconds, written into dir. */
+	static String silence(Path dir, int seconds) throws Exception {
+		File file = dir.resolve(seconds + "s.wav").toFile();
+		AudioFormat format = new AudioFormat(8000f, 16, 1, true, false);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[16000 * seconds]), format, 8000 * seconds),
+				AudioFileFormat.Type.WAVE, file);
+		return file.getPath();
+	}
+
+	static SimpleAudio player(String file) {
+		SimpleAudio audio = new SimpleAudio();
+		audio.setTimer(new Timer(1000, null));
+		audio.setFileName(file);
+		return audio;
+	}
+
 	@Test
 	void playsSeeksAndStops(@TempDir Path dir) throws Exception {
 		// three seconds, so that stopping comes well before the player has handed on all the data
-		File threeSeconds = dir.resolve("three.wav").toFile();
-		byte[] pcm = new byte[48000];
-		AudioFormat format = new AudioFormat(8000f, 16, 1, true, false);
-		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), format, 24000), AudioFileFormat.Type.WAVE, threeSeconds);
-		SimpleAudio audio = new SimpleAudio();
-		audio.setTimer(new Timer(1000, null));
-		audio.setFileName(threeSeconds.getPath());
+		SimpleAudio audio = player(silence(dir, 3));
 		assertEquals(3.0, audio.playstart(), 0.01);
 		Thread.sleep(500);
 		assertTrue(audio.getPlaybackPosition() > 0);
@@ -60,6 +70,34 @@ class AudioTest {
 		audio.skiptoStart();
 		assertEquals(0.0, audio.getPlaybackPosition(), 0.01);
 		audio.playclose();
+	}
+
+	@Test
+	void seeksInSecondsAndPlaysOnToTheDuration(@TempDir Path dir) throws Exception {
+		SimpleAudio audio = player(silence(dir, 5));
+		audio.playstart();
+		Thread.sleep(500);
+		audio.playposition(3);
+		assertEquals(3.0, audio.getPlaybackPosition(), 0.1);
+		// the data queued before the seek is dropped, so the end comes two seconds later
+		Thread.sleep(2800);
+		assertEquals(5.0, audio.getPlaybackPosition(), 0.01);
+		assertFalse(audio.getTimer().isRunning());
+		audio.playclose();
+	}
+
+	@Test
+	void stopGivesThePositionAlsoWhenTheMediaEndsMeanwhile() throws Exception {
+		// the one-second sample is shorter than the player's buffer, so its stop waits for the end
+		// of the media, whose event comes at about the same time: repeated to meet that moment
+		for (int i = 0; i < 10; i++) {
+			SimpleAudio audio = player(SAMPLE);
+			audio.playstart();
+			Thread.sleep(400);
+			assertTrue(audio.playstop() > 0);
+			Thread.sleep(200);
+			audio.playclose();
+		}
 	}
 
 	@Test
