@@ -290,7 +290,7 @@ public class ChartingMatrix {
 					
 				} else {
 					// is this a carraige return?  If I hit a carraige return I'm at the end of a line
-					if ((newChar == '\n') || (c == data.length()-1)) {
+					if (newChar == '\n') {
 						// yes, now, is this my header array or normal row?
 						if (!foundHeader) {
 							// set the column value

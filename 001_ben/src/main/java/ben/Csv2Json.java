@@ -235,15 +235,9 @@ public class Csv2Json {
 				continue;
 			}
 			
-			else if((newChar == '\n')||(c==data.length()-1))
+			else if(newChar == '\n')
 			{
-				//Handle a new line character or the end of the data
-				
-				//Keep the final character of the data when there is no trailing newline
-				if(newChar != '\n')
-				{
-					currentItem += newChar;
-				}
+				//Handle a new line character; the data always ends with one
 				
 				//Save this last item of the header or the record
 				if(!foundHeader)
