@@ -7,6 +7,7 @@ import ben.util.Util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.util.regex.Pattern;
 
 public class ChartingMatrix {
 
@@ -70,7 +71,7 @@ public class ChartingMatrix {
 		}
 		
 		if (value.indexOf(",") != -1) {
-			String[] temp = value.trim().split(",");
+			String[] temp = value.trim().split(",", -1);  // "0.8," keeps its empty second token
 			value = temp[1].trim();
 		}
 		
@@ -141,7 +142,7 @@ public class ChartingMatrix {
 		String line = lines[0];
 	
 		// split the columns out
-		String[] cols = line.split(delim);
+		String[] cols = line.split(Pattern.quote(delim));
 		
 		// now store all of the column information into ObjectArray columns for later use
 		for (int c=0; c<cols.length; c++) {
@@ -161,7 +162,7 @@ public class ChartingMatrix {
 			line = lines[i];
 			
 			// split the columns out into values
-			cols = line.split(delim);
+			cols = line.split(Pattern.quote(delim));
 			
 			// instantiate an ObjectHash to represent this record
 			ObjectHash row = new ObjectHash();
@@ -553,14 +554,14 @@ public class ChartingMatrix {
 					
 					if (j>0) sb.append(",");
 					
-					value = value.replace("\\t"," ");
+					value = value.replaceAll("\\t"," ");
 					value = value.replace("  "," ");
 					value = value.replace("  "," ");
 					value = value.replace("  "," ");
 					value = value.replace("\u221a\u00c7\u00ac\u00c6","\u00ac\u00c6");
 					value = value.replace("\u221a\u00a2\u00ac\u00c4\u00ac\u00f4","'");
 					value = value.replace("\u221a\u00e9\u00ac\u00ba","u");
-					value = value.replace("[^\\x20-\\x7E]","");
+					value = value.replaceAll("[^\\x20-\\x7E\\n]","");
 					// Newlines are replaced so that a value cannot break its row.
 					value = value.replace('\n', ' ');
 					// Inner double quotes become single quotes, so the quotes placed around each
@@ -590,14 +591,14 @@ public class ChartingMatrix {
 	 * quotes.
 	 */
 	private static String formatValue(String value) {
-		value = value.replace("\\t"," ");
+		value = value.replaceAll("\\t"," ");
 		value = value.replace("  "," ");
 		value = value.replace("  "," ");
 		value = value.replace("  "," ");
 		value = value.replace("\u221a\u00c7\u00ac\u00c6","\u00ac\u00c6");
 		value = value.replace("\u221a\u00a2\u00ac\u00c4\u00ac\u00f4","'");
 		value = value.replace("\u221a\u00e9\u00ac\u00ba","u");
-		value = value.replace("[^\\x20-\\x7E]","");
+		value = value.replaceAll("[^\\x20-\\x7E\\n]","");
 		value = value.replace('\n', ' ');
 		value = value.replace("\"", "'");
 		if (value.startsWith("\"")) value = value.substring(1);

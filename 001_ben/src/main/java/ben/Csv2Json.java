@@ -7,6 +7,7 @@ import ben.util.Util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
+import java.util.regex.Pattern;
 
 /**
  * Utilities for reading delimited text into rows of ObjectHash keyed by header name, and for
@@ -96,7 +97,7 @@ public class Csv2Json {
 		//column names
 		ObjectArray columns = new ObjectArray();
 		String line = lines[0];
-		String[] cols = line.split(delim);
+		String[] cols = line.split(Pattern.quote(delim));
 		
 		for (int c=0; c<cols.length; c++)
 		{
@@ -111,7 +112,7 @@ public class Csv2Json {
 		for (int i=1; i<lines.length; i++)
 		{
 			 line = lines[i];
-			 cols = line.split(delim);
+			 cols = line.split(Pattern.quote(delim));
 			 ObjectHash row = new ObjectHash();
 			 for (int c=0; c<cols.length; c++)
 			 {
@@ -538,7 +539,7 @@ public class Csv2Json {
 					}
 					
 					//Fix the value at the string level
-					value = value.replace("\\t", " ");
+					value = value.replaceAll("\\t", " ");
 					// Each pass halves runs of spaces, so runs of up to eight spaces shrink to
 					// one.
 					value = value.replace("  "," ");
@@ -548,7 +549,7 @@ public class Csv2Json {
 					value = value.replace("\u221a\u00c7\u00ac\u00c6","\u00ac\u00c6");
 					value = value.replace("\u221a\u00a2\u00ac\u00c4\u00ac\u00f4", "'");
 					value = value.replace("\u221a\u00e9\u00ac\u00ba", "u");
-					value = value.replace("[^\\x20-\\x7E]", "");
+					value = value.replaceAll("[^\\x20-\\x7E\\n]", "");
 					
 					value = value.replace('\n',' ');
 					// Inner double quotes become single quotes, so the wrapping quotes never need
@@ -596,7 +597,7 @@ public class Csv2Json {
 	
 	private static String formatValue(String value)
 	{
-		value = value.replace("\\t", " ");
+		value = value.replaceAll("\\t", " ");
 		value = value.replace("  "," ");
 		value = value.replace("  "," ");
 		value = value.replace("  "," ");
@@ -604,7 +605,7 @@ public class Csv2Json {
 		value = value.replace("\u221a\u00c7\u00ac\u00c6","\u00ac\u00c6");
 		value = value.replace("\u221a\u00a2\u00ac\u00c4\u00ac\u00f4", "'");
 		value = value.replace("\u221a\u00e9\u00ac\u00ba", "u");
-		value = value.replace("[^\\x20-\\x7E]", "");
+		value = value.replaceAll("[^\\x20-\\x7E\\n]", "");
 		
 		value = value.replace('\n',' ');
 		value = value.replace("\"", "'");

@@ -28,7 +28,9 @@ public class IoMon implements Runnable {
 			try {
 				Thread.sleep(250);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				// An interrupt stops the monitor, as x does.
+				running = false;
+				continue;
 			}
 			
 			String command = getCommand();

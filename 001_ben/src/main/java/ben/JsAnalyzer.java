@@ -466,8 +466,8 @@ public class JsAnalyzer {
 		String after = "";
 		String quotedChunk = "";
 		// Each quoted section found is split on commas, rejoined with ^ and spliced back without
-		// its opening quote, so the final comma split no longer breaks inside it. The scan
-		// continues over the rebuilt string from the same index.
+		// its quotes, so the final comma split no longer breaks inside it. The scan goes on right
+		// after the spliced section.
 		for (int c = 0; c < input.length(); c++) {
 			if (!inQuotes) {
 				if (input.charAt(c) == '"') {
@@ -477,13 +477,14 @@ public class JsAnalyzer {
 			} else {
 				if (input.charAt(c) == '"') {
 					inQuotes = false;
-					end = c - 1;
+					end = c;
 					before = input.substring(0, start - 1);
 					after = input.substring(end + 1);
 					quotedChunk = input.substring(start, end);
 					String[] commaChunks = quotedChunk.split(",");
 					quotedChunk = join("^", commaChunks);
 					input = before + quotedChunk + after;
+					c -= 2; // the two quotes are gone
 				}
 			}
 		}
@@ -645,9 +646,9 @@ public class JsAnalyzer {
 		for (i = 0; i < spreadsheet.length(); i++) {
 			ObjectHash h = (ObjectHash) spreadsheet.getElement(i);
 			String fieldVal = (String) h.getProperty(fieldName);
-			fieldVal = fieldVal.replace('.', '_').toUpperCase();
 			if (fieldVal == null) 
 				continue;
+			fieldVal = fieldVal.replace('.', '_').toUpperCase();
 			if (fieldVal.length() == 0)
 				continue;
 			int c = (int) fieldVal.charAt(0);
@@ -1332,7 +1333,7 @@ public static String getJsWithin(String txt, String startPhrase, String endPhras
 				String visibility = "protected"; // default
 				
 				if (!leftOfBeginParenthesis.isEmpty()) {
-					if (leftOfBeginParenthesis.indexOf("\\.") == -1) {
+					if (leftOfBeginParenthesis.indexOf(".") == -1) {
 						functionName = leftOfBeginParenthesis;
 						visibility = "public";
 					} else {
@@ -1343,7 +1344,7 @@ public static String getJsWithin(String txt, String startPhrase, String endPhras
 					if (possibleFunctionName.contains(",")) {
 						possibleFunctionName = possibleFunctionName.split(",")[1].trim();
 					}
-					if (possibleFunctionName.indexOf("\\.") == -1) {
+					if (possibleFunctionName.indexOf(".") == -1) {
 						functionName = possibleFunctionName;
 						visibility = "public";
 					} else {
@@ -2897,7 +2898,7 @@ public static String getJsWithin(String txt, String startPhrase, String endPhras
 		ObjectArray columns = new ObjectArray();
 
 		String line = lines[0];
-		String[] cols = line.split(delim);
+		String[] cols = line.split(Pattern.quote(delim));
 
 		for (int c = 0; c < cols.length; c++) {
 			String colName = cols[c];
@@ -2909,7 +2910,7 @@ public static String getJsWithin(String txt, String startPhrase, String endPhras
 
 		for (int i = 1; i < lines.length; i++) {
 			line = lines[i];
-			cols = line.split(delim);
+			cols = line.split(Pattern.quote(delim));
 			
 			row = new ObjectHash();
 			for (int c = 0; c < cols.length; c++) {
@@ -3516,7 +3517,7 @@ public static String getJsWithin(String txt, String startPhrase, String endPhras
 						sb.append(",");
 					}
 
-					value = value.replace("\\t", " ");
+					value = value.replaceAll("\\t", " ");
 					// Three halving passes collapse runs of up to eight spaces to one.
 					value = value.replace("  ", " ");
 					value = value.replace("  ", " ");
@@ -3528,7 +3529,7 @@ public static String getJsWithin(String txt, String startPhrase, String endPhras
 					value = value.replace("\u221a\u00e9\u00ac\u00ba", "u");
 					
 					
-					value = value.replace("[^\\x20-\\x7E]", "");
+					value = value.replaceAll("[^\\x20-\\x7E\\n]", "");
 					
 					// Newlines become spaces and double quotes become single quotes, so each value
 					// can be wrapped in quotes without escaping.
@@ -3915,7 +3916,7 @@ public static String getJsWithin(String txt, String startPhrase, String endPhras
 				// sequenceParent is the group directory holding its properties file.
 				applicationName = record.getPropertyAsString("sequenceParent"); //   sequence
 				parentGroup = findRecordExact("id", applicationName, applications);
-				groupName = parentGroup.getPropertyAsString("sequenceParent"); // grand-parent
+				groupName = parentGroup != null ? parentGroup.getPropertyAsString("sequenceParent") : ""; // grand-parent
 				if (groupName.length() > 0) {
 					String id = record.getPropertyAsString("id"); // label in Sequence parent's en-US.properties
 					// The id's first segment becomes Label and the whole id is uppercased, so

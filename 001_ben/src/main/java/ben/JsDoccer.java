@@ -263,13 +263,14 @@ public class JsDoccer {
 			} else {
 				if (input.charAt(c) == '\"') {
 					inQuotes = false;
-					end = c - 1;
+					end = c;
 					String before = input.substring(0, start - 1);
 					String after = input.substring(end + 1);
 					String quotedChunk = input.substring(start, end);
 					String[] commaChunks = quotedChunk.split(",");
 					quotedChunk = join("^", commaChunks);
 					input = before + quotedChunk + after;
+					c -= 2; // the two quotes are gone
 				}
 			}
 		}
@@ -1323,7 +1324,7 @@ public class JsDoccer {
 															// unless declared
 															// otherwise
 						if (!leftOfBeginParenthesis.isEmpty()) {
-							if (leftOfBeginParenthesis.indexOf("\\.") == -1) {
+							if (leftOfBeginParenthesis.indexOf(".") == -1) {
 								functionName = leftOfBeginParenthesis;
 								visibility = "public";
 							} else {
@@ -1344,7 +1345,7 @@ public class JsDoccer {
 											.split(",")[1].trim();
 								}
 
-								if (possibleFunctionName.indexOf("\\.") == -1) {
+								if (possibleFunctionName.indexOf(".") == -1) {
 									functionName = possibleFunctionName;
 									visibility = "public";
 								} else {
@@ -1918,7 +1919,7 @@ public class JsDoccer {
 					// "x =" for assignments, otherwise an unnamed function that keeps its
 					// "_anonymous" name.
 					if (!leftOfBeginParenthesis.isEmpty()) {
-						if (leftOfBeginParenthesis.indexOf("\\.") == -1) {
+						if (leftOfBeginParenthesis.indexOf(".") == -1) {
 							functionName = leftOfBeginParenthesis;
 							visibility = "public";
 						} else {
@@ -1941,7 +1942,7 @@ public class JsDoccer {
 										.split(",")[1].trim();
 							}
 
-							if (possibleFunctionName.indexOf("\\.") == -1) {
+							if (possibleFunctionName.indexOf(".") == -1) {
 								functionName = possibleFunctionName;
 								visibility = "public";
 							} else {
@@ -2650,7 +2651,7 @@ public class JsDoccer {
 		String temp = readFile(path);
 		byte[] b = temp.getBytes();
 		output = ByteBuffer.allocate(b.length);
-		ByteBuffer.wrap(b);
+		output = ByteBuffer.wrap(b);
 		return output;
 	}
 
@@ -3112,6 +3113,8 @@ public class JsDoccer {
 
 				String classDescription = "";
 				String constructorName = "";
+				// The JSDoc block that stands right before the function, kept for an unnamed one.
+				String docRightBefore = "";
 
 				for (int l = startingLine; l < endingLine; l++) {
 					String subLine = lines[l];
@@ -3124,6 +3127,7 @@ public class JsDoccer {
 							&& subLineTrimmed.endsWith("*/")) {
 						gettingDocs = false;
 						docBuffer.put(subLine);
+						docRightBefore = join("\n", convertToArrayList(docBuffer).toArray(new String[0]));
 
 						// Collect the description that preceded this method
 						String description = "";
@@ -3203,6 +3207,8 @@ public class JsDoccer {
 						}
 					} else {
 						lineBuffer.put(subLine);
+						if (!subLineTrimmed.isEmpty())
+							docRightBefore = "";
 					}
 				}
 
@@ -3461,10 +3467,11 @@ public class JsDoccer {
 				// _anonymous5
 				// etc.
 				startingLine = lineNumber;
-				// startingLine is set before this skip, so an unnamed function's lines are still
-				// copied with the next entry, just without a doc block.
+				// An unnamed function gets no new doc block: the one that stood right before it is
+				// written back, and its lines are copied with the next entry.
 				if (name.startsWith("_anonymous")
 						&& Character.isDigit(name.charAt(name.length() - 1))) {
+					newJsSource.append(docRightBefore);
 					continue;
 				}
 
@@ -3868,9 +3875,9 @@ public class JsDoccer {
 						word = "return";
 					}
 
-					// @author, @version and @copyright take no name either.
+					// @author, @version, @exports and @copyright take no name either.
 					if (word.equals("return") || word.equals("author") || word.equals("version")
-							|| word.equals("copyright")) {
+							|| word.equals("exports") || word.equals("copyright")) {
 						isReturn = true;
 					}
 
@@ -4074,7 +4081,7 @@ public class JsDoccer {
 					String visibility = "protected"; // always protected unless
 														// declared otherwise
 					if (!leftOfBeginParenthesis.isEmpty()) {
-						if (leftOfBeginParenthesis.indexOf("\\.") == -1) {
+						if (leftOfBeginParenthesis.indexOf(".") == -1) {
 							functionName = leftOfBeginParenthesis;
 							visibility = "public";
 						} else {
@@ -4094,7 +4101,7 @@ public class JsDoccer {
 										.split(",")[1].trim();
 							}
 
-							if (possibleFunctionName.indexOf("\\.") == -1) {
+							if (possibleFunctionName.indexOf(".") == -1) {
 								functionName = possibleFunctionName;
 								visibility = "public";
 							} else {

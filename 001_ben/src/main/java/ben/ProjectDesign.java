@@ -933,7 +933,7 @@ public class ProjectDesign {
 			if(inQuotes){
 				if(input.charAt(c) == 34){
 					inQuotes = false;
-					end = c-1;
+					end = c;
 					//Once we found a set of Quotes to the right and to the left of the comma(s),
 					//remove the quotes, but substitute the comma with something else
 					String before = input.substring(0, start-1);
@@ -942,6 +942,7 @@ public class ProjectDesign {
 					String [] commaChunks = quotedChunk.split(",");
 					quotedChunk = join ("^", commaChunks);
 					input = before + quotedChunk + after;
+					c -= 2; // the two quotes are gone
 				}
 			}else{
 				if(input.charAt(c) == 34){
@@ -1154,7 +1155,7 @@ public class ProjectDesign {
 
 		ObjectArray columns = new ObjectArray();
 		String line = lines[0];
-		String [] cols = line.split(delim);
+		String [] cols = line.split(Pattern.quote(delim));
 		for (int c=0; c< cols.length; c++){
 			String colName = cols[c];
 			columns.addElement(colName.trim());
@@ -1166,7 +1167,7 @@ public class ProjectDesign {
 			line = lines[i];
 			// String.split drops trailing empty strings, so trailing empty cells at the end of a
 			// line never become properties.
-			cols = line.split(delim);
+			cols = line.split(Pattern.quote(delim));
 			ObjectHash row = new ObjectHash();
 			for(int c=0; c<cols.length; c++){
 				String colValue = cols[c];
@@ -1451,16 +1452,14 @@ public class ProjectDesign {
 						value = p.toString();
 					}
 					if(j > 0) { sb.append(","); }
-					// "\\t" is a literal backslash followed by t, not a tab character. Each
-					// double-space replacement halves a run of spaces, so three passes reduce a
-					// run of up to eight spaces to one.
-					value = value.replace("\\t"," "); value = value.replace("  "," "); value = value.replace("  "," "); value = value.replace("  "," ");
-					// These replacements only rewrite specific multi-character sequences into
-					// shorter ones; any other non-ASCII text passes through unchanged.
+					// Tabs become spaces. Each double-space replacement halves a run of spaces, so
+					// three passes reduce a run of up to eight spaces to one.
+					value = value.replaceAll("\\t"," "); value = value.replace("  "," "); value = value.replace("  "," "); value = value.replace("  "," ");
+					// These replacements rewrite specific multi-character sequences into shorter
+					// ones; the next line removes what is left outside printable ASCII.
 					value = value.replace("\u221a\u00c7\u00ac\u00c6","\u00ac\u00c6"); value = value.replace("\u221a\u00a2\u00ac\u00c4\u00ac\u00f4", "'"); value = value.replace("\u221a\u00e9\u00ac\u00ba", "u");
-					// String.replace matches this text literally, not as a regular expression, so
-					// the character-class pattern only removes that exact string of characters.
-					value = value.replace("[^\\x20-\\x7E]", "");
+					// Characters outside printable ASCII are removed; newlines become spaces below.
+					value = value.replaceAll("[^\\x20-\\x7E\\n]", "");
 					value = value.replace('\n',' ');
 					// Every double quote is turned into an apostrophe first, so the startsWith and
 					// endsWith checks that follow can never match.

@@ -97,9 +97,9 @@ public class Tester {
 				
 				if(endOfTag == -1)
 				{
-					//No closing bracket, give up and return the input unchanged
+					//No closing bracket, give up and return the links found so far
 					System.err.println("fixLinks could not close the tag at " + offset);
-					return input;
+					return output;
 				}
 				else
 				{

@@ -53,6 +53,21 @@ class JsDoccerTest {
 	}
 
 	@Test
+	void keepsTheDocOfAnUnnamedFunctionAndTheModuleExports(@TempDir Path dir) throws Exception {
+		Files.writeString(dir.resolve("setup.js"), "/**\n * Setup.\n * @exports setup\n */\nvar a = 1;\n\n"
+				+ "/**\n * Runs at once.\n */\n(function () {\n\tvar b = 2;\n})();\n\nfunction add(x) {\n\treturn x;\n}\n");
+		String source = run(dir.toString(), "setup.js")[1];
+		assertTrue(source.contains("/**\n * Runs at once.\n */\n(function () {"), source);
+		assertTrue(source.contains(" * @exports  setup"), source);
+	}
+
+	@Test
+	void readsAFileIntoAByteBuffer(@TempDir Path dir) throws Exception {
+		Files.writeString(dir.resolve("a.js"), "var a;");
+		assertEquals(6, JsDoccer.readFileToByteBuffer(dir.resolve("a.js").toString()).remaining());
+	}
+
+	@Test
 	void readsABareNameFromTheWorkingDirectoryAndSkipsMinifiedFiles() throws Exception {
 		File bare = new File("bare_name_widget.min.js");
 		Files.writeString(bare.toPath(), WIDGET);

@@ -1,5 +1,6 @@
 package ben;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -37,13 +38,16 @@ class ProgramsTest {
 		assertEquals("T-1", story.getJSONArray("childrenRows").getJSONObject(0).get("CSV_KEY"));
 	}
 
+	/** Runs ChartingMatrix on the given CaptureService.csv and returns the lines of analysis.csv. */
+	static String[] chartingMatrix(String csv) throws Exception {
+		write("/Users/jdoe/Documents/ANALYSIS/CaptureService.csv", csv);
+		ChartingMatrix.main(new String[0]);
+		return Files.readString(new File("/Users/jdoe/Documents/ANALYSIS/analysis.csv").toPath()).split("\r\n");
+	}
+
 	@Test
 	void chartingMatrixKeepsOhlcRowsWithTheirLastCell() throws Exception {
-		write("/Users/jdoe/Documents/ANALYSIS/CaptureService.csv",
-				"deviceType,portrait,dataPoint50,dataPoint8000\nPhone,OHLC,\"1.2, 35 ms\",90\nTab,Line,1,2\nDesk,OHLC,11,123");
-		ChartingMatrix.main(new String[0]);
-		String csv = Files.readString(new File("/Users/jdoe/Documents/ANALYSIS/analysis.csv").toPath());
-		String[] lines = csv.split("\r\n");
+		String[] lines = chartingMatrix("deviceType,portrait,dataPoint50,dataPoint8000\nPhone,OHLC,\"1.2, 35 ms\",90\nTab,Line,1,2\nDesk,OHLC,11,123");
 		assertEquals(3, lines.length);
 		assertTrue(lines[1].startsWith("\"Phone\""));
 		assertTrue(lines[1].contains("\"35\""));
@@ -51,10 +55,15 @@ class ProgramsTest {
 	}
 
 	@Test
+	void chartingMatrixTakesATimingCellThatEndsWithAComma() throws Exception {
+		String[] lines = chartingMatrix("deviceType,portrait,dataPoint50\nPhone,OHLC,\"0.8,\"\n");
+		assertEquals(2, lines.length);
+		assertTrue(lines[1].startsWith("\"Phone\""), lines[1]);
+	}
+
+	@Test
 	void chartingMatrixKeepsALastRowWhoseLastCellIsEmpty() throws Exception {
-		write("/Users/jdoe/Documents/ANALYSIS/CaptureService.csv", "deviceType,portrait,dataPoint8000\nPhone,OHLC,90\nDesk,OHLC,");
-		ChartingMatrix.main(new String[0]);
-		String[] lines = Files.readString(new File("/Users/jdoe/Documents/ANALYSIS/analysis.csv").toPath()).split("\r\n");
+		String[] lines = chartingMatrix("deviceType,portrait,dataPoint8000\nPhone,OHLC,90\nDesk,OHLC,");
 		assertEquals(3, lines.length);
 		assertTrue(lines[2].startsWith("\"Desk\""), lines[2]);
 	}
@@ -82,6 +91,32 @@ class ProgramsTest {
 		JSONArray rows = csv2Json("city,ok,tags\nOslo,true,\"cold, north\",x\nCairo,True,\"hot, dry\",");
 		assertEquals(2, rows.length());
 		assertEquals("hot, dry", rows.getJSONObject(1).get("tags"));
+	}
+
+	@Test
+	void loadsRowsByIdWithAnyDelimiter() throws Exception {
+		File grid = write("/Users/someuser/Documents/piped.csv", "id|city\n7|Oslo\n");
+		assertEquals("Oslo", ((ObjectHash) Csv2Json.loadSpreadsheetHash(grid.getPath(), "id", "|").getProperty("7")).getPropertyAsString("city"));
+	}
+
+	@Test
+	void csvSplitKeepsWholeQuotedFields() {
+		String[] expected = { "a^b", "c^d", "e" };
+		String line = "\"a,b\",\"c,d\",e";
+		assertArrayEquals(expected, JsAnalyzer.csvSplit(line));
+		assertArrayEquals(expected, JsDoccer.csvSplit(line));
+		assertArrayEquals(expected, ProjectDesign.csvSplit(line));
+	}
+
+	@Test
+	void findsARecordByLabelPastRowsWithoutTheField() {
+		ObjectHash shortRow = new ObjectHash();
+		ObjectHash row = new ObjectHash();
+		row.setProperty("label", "mas1.domain_name");
+		ObjectArray sheet = new ObjectArray();
+		sheet.addElement(shortRow);
+		sheet.addElement(row);
+		assertEquals("mas1.domain_name", JsAnalyzer.findRecordFromLabel("label", "MAS1_DOMAIN", sheet).getPropertyAsString("label"));
 	}
 
 	@Test

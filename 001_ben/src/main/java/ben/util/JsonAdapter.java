@@ -186,8 +186,8 @@ public class JsonAdapter extends ObjectBase
 		}
 		else if(getClassName(obj).equals("String"))
 		{
-			// Strings are stored with added double quotes, but embedded quotes are not escaped.
-			m_primitiveValue = "\"" + String.valueOf(obj) + "\"";
+			// Strings are stored as JSON text: in double quotes, embedded quotes escaped.
+			m_primitiveValue = JSONObject.quote(String.valueOf(obj));
 			agent = null;
 		}
 		else

@@ -2,6 +2,7 @@ package ben.util;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 
 import org.json.me.JSONException;
 import org.json.me.JSONObject;
@@ -35,9 +36,9 @@ public class JsonDeserializer {
 	 */
 	public static JsonAdapter deserializeClientData( String data )
 	{
-		// This parser splits on every comma and colon without regard to quotes or nesting, so a
-		// value containing a comma or colon, or a nested object with several members, is broken
-		// apart.
+		// This parser splits on the commas outside nested objects and arrays and on the first
+		// colon of each member, without regard to quotes, so a plain value containing a comma is
+		// broken apart.
 		data = data.trim();
 		if (data.startsWith("[")) 
 		{
@@ -45,7 +46,7 @@ public class JsonDeserializer {
 
 			data = data.substring(1);
 			if(data.endsWith("]")){data = data.substring(0, data.length()-1);}
-			String[] splitter = data.split(",");
+			String[] splitter = splitMembers(data);
 			int s = 0;
 			for(s = 0; s < splitter.length; s++)
 			{
@@ -81,12 +82,12 @@ public class JsonDeserializer {
 			data = data.substring(1);
 			if(data.endsWith("}")){data = data.substring(0, data.length()-1);}
 			data = data.trim();
-			String[] splitter = data.split(",");
+			String[] splitter = splitMembers(data);
 			int s = 0;
 			for(s = 0; s < splitter.length; s++)
 			{
 				String chunk = splitter[s];
-				String[] kvp = chunk.split(":");
+				String[] kvp = chunk.split(":", 2);
 				String k = kvp[0];
 				String v = "null";
 				// A key with no colon gets the empty string, because the initial value "null" is
@@ -126,6 +127,26 @@ public class JsonDeserializer {
 		}
 	}
 	
+	/**
+	 * Splits on the commas that stand outside nested objects and arrays; empty data has no
+	 * members.
+	 */
+	private static String[] splitMembers(String data)
+	{
+		ArrayList<String> members = new ArrayList<String>();
+		if(data.trim().isEmpty()){return new String[0];}
+		int depth = 0, start = 0;
+		for(int c = 0; c < data.length(); c++)
+		{
+			char ch = data.charAt(c);
+			if(ch == '{' || ch == '['){depth++;}
+			else if(ch == '}' || ch == ']'){depth--;}
+			else if(ch == ',' && depth == 0){members.add(data.substring(start, c)); start = c + 1;}
+		}
+		members.add(data.substring(start));
+		return members.toArray(new String[0]);
+	}
+
 	public static String escape(String input)
 	{
 		String output = input;

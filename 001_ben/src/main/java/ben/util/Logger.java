@@ -125,6 +125,9 @@ public class Logger {
 			error("log4j not supported; could not find conf/log4j.properties");
 			return;
 		}
+		finally {
+			try { inStream.close(); } catch (IOException e) { }
+		}
 
 		if(logger != null)
 		{

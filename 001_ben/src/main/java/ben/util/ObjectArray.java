@@ -101,8 +101,9 @@ public class ObjectArray extends ObjectBase {
 	}
 
 	public void addElement(ObjectHash value) {
-		// As with ObjectArray, the backing JSONObject is stored, so the element prints as JSON.
-		m_data.put(value.m_data);
+		// As with ObjectArray, the backing JSONObject is stored, so the element prints as JSON; a
+		// wrapped scalar stays as it is.
+		addElement((Object) value);
 	}
 
 	public void addElement(long value) {
@@ -335,11 +336,9 @@ public class ObjectArray extends ObjectBase {
 
 		} else if (thisClassName.equals("HashSet")) {
 			Set theArray = (Set) input;
-			// The set goes through the array path of a helper ObjectArray and its elements are
-			// copied in iteration order; any ObjectHash children keep the helper as parent and the
-			// helper's default safe mode.
-			ObjectArray helper = new ObjectArray(theArray.toArray());
-			this.setInternalArrayList(helper.getInternalArrayList());
+			// The set goes through the array path of this array, in iteration order, so any
+			// ObjectHash children get this array as parent and its safe mode.
+			init(theArray.toArray());
 
 		} else if (thisClassName.equals("Properties")) {
 			Enumeration myEnumerator = ((Properties) input).propertyNames();
@@ -353,7 +352,7 @@ public class ObjectArray extends ObjectBase {
 				addElement((Object) v);
 			}
 
-		} else if (thisClassName.equals("Enumeration") || thisClassName.startsWith("Vector$")) {
+		} else if (input instanceof Enumeration || thisClassName.startsWith("Vector$")) {
 			Enumeration myEnumerator = (Enumeration) input;
 			while (myEnumerator.hasMoreElements()) {
 				addElement((Object) new ObjectHash(myEnumerator.nextElement(), this.isSafeMode()));
@@ -440,6 +439,8 @@ public class ObjectArray extends ObjectBase {
 			try {
 				element = m_data.get(index);
 			} catch (JSONException e) {
+				// a slot that cannot be read, such as a null, is an empty cell
+				element = "";
 				e.printStackTrace();
 			}
 			// Elements exposing toObjectBase are unwrapped, and a primitive node is replaced by

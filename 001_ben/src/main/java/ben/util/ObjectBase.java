@@ -59,11 +59,9 @@ public class ObjectBase implements Comparable {
 	 */
 	protected static String replace(String input, String thisOne, String thatOne) {
 
-		// thisOne is a regular expression for split, and split drops trailing empty strings, so a
-		// match at the end vanishes rather than being replaced, e.g. replace("a#", "#", "x") gives
-		// "a".
-		String[] splitter = input.split(thisOne);
-		input = ObjectBase.join(splitter, thatOne);
+		// thisOne is plain text, and matches at either end are replaced too, e.g.
+		// replace("a#", "#", "x") gives "ax".
+		input = input.replace(thisOne, thatOne);
 		return input;
 
 	}
@@ -104,9 +102,9 @@ public class ObjectBase implements Comparable {
 				if (ch > 255) {
 					prefix = "%u";
 				}
-				// Hex is lowercase and unpadded, e.g. space gives "%20", newline gives "%a", and
-				// 0x2014 gives "%u2014".
-				String hex = Integer.toHexString(ch);
+				// Hex is lowercase and padded to two digits, or four after %u, e.g. space gives
+				// "%20", newline gives "%0a", and 0x2014 gives "%u2014".
+				String hex = String.format(ch > 255 ? "%04x" : "%02x", (int) ch);
 				String temp = prefix + hex;
 				encoded.append(temp);
 			}
@@ -317,14 +315,16 @@ public class ObjectBase implements Comparable {
 		int count = 0;
 		if (m_parent != null) {
 			Object parent = m_parent;
-			// Counts one step per parent, e.g. a child of a child of the root gives 2; only
-			// ObjectHash and ObjectArray parents are followed.
+			// Counts one step per parent, e.g. a child of a child of the root gives 2; every
+			// parent is followed up to the root.
 			while (parent != null) {
 				count += 1; // there's one tab from this parent
 				if (getClassName(parent).equals("ObjectHash")) {
 					parent = ((ObjectHash) parent).getParent();
 				} else if (getClassName(parent).equals("ObjectArray")) {
 					parent = ((ObjectArray) parent).getParent();
+				} else {
+					parent = ((ObjectBase) parent).getParent();
 				}
 			}
 			return count;

@@ -144,10 +144,11 @@ public class ObjectHash extends ObjectBase {
 				((ObjectBase)value).setParent(this);
 		
 		// Only the raw JSONObject or JSON array is stored, so m_data holds plain JSON and
-		// getPropertyAsObjectBase rewraps it on read.
+		// getPropertyAsObjectBase rewraps it on read; a wrapped scalar, such as a Date, keeps its
+		// text.
 		if (value != null)
 			if (getClassName(value).equals("ObjectHash"))
-				value = ((ObjectHash)value).m_data;
+				value = ((ObjectHash)value).isPrimitive() ? ((ObjectHash)value).m_primitiveValue : ((ObjectHash)value).m_data;
 			else if (getClassName(value).equals("ObjectArray"))
 				value = ((ObjectArray)value).m_data;
 		
@@ -443,8 +444,9 @@ public class ObjectHash extends ObjectBase {
 
 			Enumeration myEnumerator = ((Hashtable)obj).keys(); 
 			while (myEnumerator.hasMoreElements()) {
-				String keyName = myEnumerator.nextElement().toString();
-				Object value = ((Hashtable)obj).get(keyName);
+				Object key = myEnumerator.nextElement();
+				String keyName = key.toString();
+				Object value = ((Hashtable)obj).get(key);
 				if (isPrimitive(value)) {
 					addProperty(keyName, value);
 				}
@@ -532,11 +534,10 @@ public class ObjectHash extends ObjectBase {
 						
 						String fieldClassName = getClassName(val);
 
-						// The short class name decides whether the field is treated as an array.
-						if (fieldClassName.equals("Array")) {
+						if (val.getClass().isArray()) {
 							
 							ObjectArray array = new ObjectArray();
-							java.lang.reflect.Array theArray = (java.lang.reflect.Array)val;
+							Object theArray = val;
 							int j = 0;
 							for (j = 0; j < java.lang.reflect.Array.getLength(theArray); j++) {
 								Object oVal = java.lang.reflect.Array.get(theArray, j);

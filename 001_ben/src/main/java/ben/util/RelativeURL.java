@@ -19,9 +19,9 @@ public class RelativeURL {
 		if (path.indexOf("//") == -1)
 			path = PathFixer.getPathMod()+path;  // prefix relative paths with the resource folder for the current mode
 		
-		// In jar mode a leading slash is added, because Class.getResource resolves a path without
-		// one relative to this class's package.
-		if (isJar == true) {
+		// In jar mode a leading slash is added to a relative path, because Class.getResource
+		// resolves a path without one relative to this class's package.
+		if (isJar == true && path.indexOf("//") == -1) {
 			if (path.length() > 1)
 				if (path.charAt(0) != '/')
 					path = '/' + path;

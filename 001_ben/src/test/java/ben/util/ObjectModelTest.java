@@ -1,7 +1,12 @@
 package ben.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.time.Duration;
+import java.util.Date;
+import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 
@@ -62,6 +67,42 @@ class ObjectModelTest {
 		assertEquals("[{\"id\":1}]", array.toString());
 		assertEquals("[{\"id\":1}]", new ObjectArray().concat(array).toString());
 		assertEquals("[{\"id\":1},\"x\"]", new ObjectArray(new Object[] { hash, "x" }).toString());
+	}
+
+	public static class Bean {
+		public String[] tags = { "a", "b" };
+		public Date when = new Date(5);
+	}
+
+	@Test
+	void beansTablesAndEnumerationsKeepTheirValues() {
+		assertEquals("{\"when\":\"5\",\"tags\":[\"a\",\"b\"]}", new ObjectHash(new Bean()).toString());
+		Hashtable<Object, Object> table = new Hashtable<>();
+		table.put(1, "one");
+		assertEquals("{\"1\":\"one\"}", new ObjectHash(table).toString());
+		assertEquals(1, new ObjectArray(table.elements()).count());
+	}
+
+	@Test
+	void textIsEscapedAndQuotedAsJson() {
+		assertEquals("%0a1%u2014", new ObjectHash().escape("\n1\u2014"));
+		assertEquals("\"say \\\"hi\\\"\"", new JsonAdapter("say \"hi\"").toString());
+	}
+
+	@Test
+	void aValueUnderAnyKindOfParentPrints() {
+		ObjectHash value = new ObjectHash("v");
+		value.setParent(new JsonAdapter());
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertEquals("v", value._toString().trim()));
+	}
+
+	@Test
+	void clientDataKeepsNestedObjectsAndEmptyContainers() {
+		assertEquals(0, ((ObjectArray) JsonDeserializer.deserializeClientData("[]").getAgent()).count());
+		assertTrue(((ObjectHash) JsonDeserializer.deserializeClientData("{}").getAgent()).isEmpty());
+		ObjectHash data = (ObjectHash) JsonDeserializer.deserializeClientData("{\"a\":{\"b\":1,\"c\":2},\"d\":true}").getAgent();
+		assertEquals(2, ((JsonAdapter) data.getProperty("a")).getInt("c"));
+		assertEquals(Boolean.TRUE, data.getProperty("d"));
 	}
 
 	@Test

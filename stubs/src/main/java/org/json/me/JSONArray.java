@@ -19,10 +19,12 @@ public class JSONArray implements org.json.JSONString {
 		data = parsed;
 	}
 
+	/** A null slot is not found, as one past the end. */
 	public Object get(int index) throws JSONException {
-		if (index < 0 || index >= data.length())
+		Object value = data.opt(index);
+		if (value == null)
 			throw new JSONException("JSONArray[" + index + "] not found.");
-		return data.get(index);
+		return value;
 	}
 
 	public JSONArray getJSONArray(int index) throws JSONException {

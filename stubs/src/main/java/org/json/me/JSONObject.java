@@ -101,6 +101,11 @@ public class JSONObject implements org.json.JSONString {
 		return this;
 	}
 
+	/** The string as JSON text: in double quotes, with quotes, backslashes and controls escaped. */
+	public static String quote(String string) {
+		return org.json.JSONObject.quote(string);
+	}
+
 	public Object remove(String key) {
 		return data.remove(key);
 	}
