@@ -170,9 +170,9 @@ public class VoiceMessageClient {
 	 * @return A newly created message provider.
 	 */
 	private MessageServiceProvider createMessageProvider() {
-		// These are the JVM-wide system properties, not a copy, so the mail settings below change
-		// them for the whole process and for every other client instance.
-		Properties props = System.getProperties();
+		// The system properties are the defaults, and the mail settings below belong to this
+		// client alone.
+		Properties props = new Properties(System.getProperties());
 		props.put("mail.transport.protocol", "smtp");
 		props.put("mail.store.protocol", protocol);
 		props.put("mail.host", serverHost);

@@ -204,15 +204,18 @@ public final class PdlAdminTool {
 			// The stream is created from the file name, so an existing export file is overwritten.
 			PrintStream out = new PrintStream(ldapFile);
 			printPDLs(pdls, out);
+			out.close();
 		} catch (JaltatiaMessagingException ame) {
 			JaltatiaMessagingLogger.error(PdlAdminTool.class, ame.getLocalizedMessage());
+			return;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			JaltatiaMessagingLogger.error(PdlAdminTool.class, ex.getLocalizedMessage());
 			System.out.println("Error: internal exception occurred, see above for more details.");
+			return;
 		}
 		JaltatiaMessagingLogger.debug(PdlAdminTool.class, "leave exportPDLs");
-		// Printed even when an exception was logged above.
+		// Printed only when the export got through.
 		System.out.println("\nExport PDLs completed.");
 	}
     

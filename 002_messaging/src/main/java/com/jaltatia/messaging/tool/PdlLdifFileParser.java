@@ -58,13 +58,13 @@ public class PdlLdifFileParser {
                     aPdl = new PersonalDistributionList();
                     pdls.add(aPdl);
                 }
-                if (!JaltatiaChecker.isEmptyOrNullString(line.trim())) {
+                // Lines before the first dn line, such as a version line, belong to no PDL.
+                if (aPdl != null && !JaltatiaChecker.isEmptyOrNullString(line.trim())) {
                     String[] nameValuePair = extractNameValuePair(line);
-                    // A non-blank line before the first dn line has no current PDL and throws
-                    // NullPointerException.
                     aPdl.setAttr(nameValuePair[0].trim(), nameValuePair[1].trim());
                 }
             }
+            br.close();
             return pdls;
         } catch (FileNotFoundException fe) {
         	JaltatiaMessagingLogger.error(this.getClass(), fe.getLocalizedMessage());

@@ -75,20 +75,22 @@ public class PhoneServiceClient {
 		}
 	}
 		
-	private static void saveFile(byte[] data) {
+	private static boolean saveFile(byte[] data) {
 		// Each stopped recording overwrites the same fixed file; write errors are printed, not
-		// rethrown.
+		// rethrown, and answered with false.
 		File temp = new File("c:\\temp.wav");
 		try {
 			OutputStream fio = new FileOutputStream(temp);
 			fio.write(data);
 			fio.flush();
 			fio.close();
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
  
 	private static Properties loadProperties() {
@@ -109,8 +111,8 @@ public class PhoneServiceClient {
 	}
 	
 	/**
-	 * Returns 0 for non-numeric input and at end of input, which both reach the default menu
-	 * branch. One reader serves the whole run, so piped input is read line by line.
+	 * Returns 0 for non-numeric input, which reaches the default menu branch, and 9 (quit) at end
+	 * of input. One reader serves the whole run, so piped input is read line by line.
 	 */
 	private static int userInput() {
 		
@@ -131,6 +133,8 @@ public class PhoneServiceClient {
 				// non-numeric input falls through to the default menu entry
 				keyNo = 0;
 			}
+		} else {
+			keyNo = 9;
 		}
 		return keyNo;
 	}
@@ -181,13 +185,13 @@ public class PhoneServiceClient {
 				System.out.println("Stoping...................");
 				phone.stop();
 				// Recording is checked before playback; a recording is read from the provider,
-				// saved locally, then deleted on the provider side.
+				// saved locally, then deleted on the provider side once it was saved.
 				if(recordAction) {
 					phone.releaseStream();
 					filePath = prop.getProperty("phone.recFilePath");
 					data = phone.readStream(filePath);
-					saveFile(data);
-					phone.deleteFile(filePath);
+					if (saveFile(data))
+						phone.deleteFile(filePath);
 					recordAction = false;
 				} else if(playAction) {
 					phone.releaseStream();

@@ -118,6 +118,7 @@ public class ValidEmailAddressConfiguration {
 	        }
 	        // load the properties from the file
 	        confProps.load(ins);
+	        ins.close();
 		} catch (FileNotFoundException e) {
 			
 			JaltatiaMessagingLogger.error(getClass(), e.getLocalizedMessage());

@@ -26,9 +26,9 @@ public final class JaltatiaMessagingLogger {
 	 */
 	public static void debug(Class<?> sourceClass, String message) { 
 	
-		// Each call rebinds the shared static field to the caller's logger; log4j caches loggers
-		// per class, so the lookup is cheap, but the field is not reliable across threads.
-		logger = Logger.getLogger(sourceClass);
+		// Each call looks up the caller's own logger; log4j caches loggers per class, so the lookup
+		// is cheap, and threads logging at once do not share it.
+		Logger logger = Logger.getLogger(sourceClass);
 		// Guard avoids emitting when debug is off; the message string is still built by the
 		// caller.
 		if (logger.isDebugEnabled()) {
@@ -45,7 +45,7 @@ public final class JaltatiaMessagingLogger {
 		
 		// Error, warn and fatal log without a level check; log4j filters them by its own
 		// configuration.
-		logger = Logger.getLogger(sourceClass);
+		Logger logger = Logger.getLogger(sourceClass);
 		logger.error(message);
 	}
 
@@ -56,7 +56,7 @@ public final class JaltatiaMessagingLogger {
 	 */
 	public static void warning(Class<?> sourceClass, String message) {
 
-		logger = Logger.getLogger(sourceClass);
+		Logger logger = Logger.getLogger(sourceClass);
 		logger.warn(message);
 	}
 	
@@ -67,7 +67,7 @@ public final class JaltatiaMessagingLogger {
 	 */
 	public static void info(Class<?> sourceClass, String message) {
 
-		logger = Logger.getLogger(sourceClass);
+		Logger logger = Logger.getLogger(sourceClass);
 		if (logger.isInfoEnabled()) {
 			logger.info(message);
 		}
@@ -80,7 +80,7 @@ public final class JaltatiaMessagingLogger {
 	 */
 	public static void fatal(Class<?> sourceClass, String message) {
 		
-		logger = Logger.getLogger(sourceClass);
+		Logger logger = Logger.getLogger(sourceClass);
 		logger.fatal(message);
 	}
 }

@@ -16,6 +16,7 @@ import com.jaltatia.messaging.data.mail.VoiceMailMessageCountEvent;
 import com.jaltatia.messaging.data.mail.VoiceMessageHeader;
 import com.jaltatia.messaging.provider.MmMessageProviderImpl;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -82,7 +83,9 @@ class VoiceMessageClientTest {
 		assertTrue(mail.waitForIncomingEmail(5000, 1));
 		VoiceMailMessage received = alice.getAllMessages()[0];
 		received.setFlag(new VoiceMailFlag(VoiceMailFlag.SEEN), true);
+		received.setFlag(new VoiceMailFlag("urgent"), true);
 		assertTrue(alice.getAllMessages()[0].getFlags().contains(VoiceMailFlag.SEEN));
+		assertTrue(alice.getAllMessages()[0].getFlags().contains("urgent"));
 
 		VoiceMailMessage forward = new VoiceMailMessage(new MimeMessage((MimeMessage) received.getJmailMessage()));
 		forward.setRecipients(RecipientType.TO, new VoiceMailAddress[] { new VoiceMailAddress("bob@example.com", "Bob") });
@@ -96,6 +99,29 @@ class VoiceMessageClientTest {
 		assertTrue(mail.waitForIncomingEmail(5000, 3));
 		assertEquals(1, new VoiceMessageClient("127.0.0.1", "bob", "secret").getMessageCount());
 		assertEquals(2, alice.getMessageCount());
+	}
+
+	@Test
+	void bodyPartsRemovedOrReplacedLeaveTheSentMultipart() throws Exception {
+		VoiceMailBody body = new VoiceMailBody();
+		VoiceMailBodyPart first = new VoiceMailBodyPart();
+		first.setContent("first", "text/plain");
+		VoiceMailBodyPart second = new VoiceMailBodyPart();
+		second.setContent("second", "text/plain");
+		body.addBodyPart(first);
+		body.addBodyPart(second);
+		body.removeBodyPart(first);
+		body.removeBodyPart(0);
+		assertEquals(0, body.getJmailMultipart().getCount());
+		body.addBodyPart(first);
+		first.setContentInputStream(new ByteArrayInputStream("Content-Type: text/plain\r\n\r\nthird".getBytes()));
+		assertEquals("third", body.getJmailMultipart().getBodyPart(0).getContent());
+	}
+
+	@Test
+	void eachClientKeepsItsOwnServer() {
+		new VoiceMessageClient("localhost", "bob", "secret");
+		assertEquals("127.0.0.1", alice.getVoiceMailSession().getProperties().getProperty("mail.host"));
 	}
 
 	/** Runs the action while the provider idles, then waits for the listener to hear of it. */

@@ -68,7 +68,7 @@ class PdlAdminToolTest {
 		tool("-e", file.toString());
 		String exported = Files.readString(file);
 		assertEquals(3, count(exported, "dn:\tListID="));
-		Files.writeString(file, exported.replace("ListName:\tTeam", "ListName:\tCrew")
+		Files.writeString(file, "version: 1\n" + exported.replace("ListName:\tTeam", "ListName:\tCrew")
 				+ "dn:\tListID=4,uid=rroe,ou=People,dc=jaltatia\nListID:\t4\nListName:\tNew\nobjectClass:\tPersonalList\n");
 		tool("-i", file.toString());
 		String out = tool("-d");
@@ -102,5 +102,6 @@ class PdlAdminToolTest {
 		Files.writeString(bad, "dn:\tListID=9,uid=jdoe,ou=People,dc=jaltatia\nthis line has no separator\n");
 		assertTrue(tool("-i", bad.toString()).contains("Error: invalid data line"));
 		assertTrue(tool("-i", dir.resolve("missing.txt").toString()).contains("File not found"));
+		assertFalse(tool("-e", dir.resolve("none/out.txt").toString()).contains("Export PDLs completed."));
 	}
 }

@@ -61,6 +61,17 @@ class PhoneProgramsTest {
 		assertTrue(out.contains("Error: connection to Com Server failed"), out);
 		assertFalse(out.contains("NullPointerException"), out);
 
+		// end of input quits; a recording that cannot be saved stays on the server
+		File saved = new File("c:\\temp.wav");
+		saved.mkdir();
+		try {
+			out = run("", PhoneServiceClient.class.getName(), "5\n2\n");
+			assertTrue(Files.exists(server.resolve("recording.wav")), out);
+			assertFalse(out.contains("StackOverflowError"), out);
+		} finally {
+			saved.delete();
+		}
+
 		// an empty stream and an empty recording; isConnected is the server's answer
 		System.setProperty("phoneserver.dir", server.toString());
 		PhoneServiceProviderImpl phone = new PhoneServiceProviderImpl();

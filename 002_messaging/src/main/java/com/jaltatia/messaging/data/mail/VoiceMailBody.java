@@ -19,8 +19,7 @@ import javax.mail.internet.MimeMultipart;
 public class VoiceMailBody {
 
 	/**
-	 * Mirrors the parts of mp. The add methods update both this list and mp; the remove methods
-	 * touch only this list.
+	 * Mirrors the parts of mp. The add and remove methods update both this list and mp.
 	 */
 	private List<VoiceMailBodyPart> bodyparts = new ArrayList<VoiceMailBodyPart>(5);
 	private Multipart mp = null;
@@ -121,9 +120,13 @@ public class VoiceMailBody {
 	 *            the part to remove from the list
 	 */
 	public final void removeBodyPart(final VoiceMailBodyPart part) {
-		// Only the local list changes. getJmailMultipart() still contains the part.
-		this.bodyparts.remove(part);
-
+		try {
+			this.bodyparts.remove(part);
+			this.mp.removeBodyPart(part.getJmailBodyPart());
+		} catch (MessagingException me) {
+			JaltatiaMessagingLogger.error(this.getClass(), me.getLocalizedMessage());
+			throw new JaltatiaMessagingException(me, me.getLocalizedMessage());
+		}
 	}
 
 	/**
@@ -134,8 +137,13 @@ public class VoiceMailBody {
 	 *            at this position the part to be removed
 	 */
 	public final void removeBodyPart(final int index) {
-		this.bodyparts.remove(index);
-
+		try {
+			this.bodyparts.remove(index);
+			this.mp.removeBodyPart(index);
+		} catch (MessagingException me) {
+			JaltatiaMessagingLogger.error(this.getClass(), me.getLocalizedMessage());
+			throw new JaltatiaMessagingException(me, me.getLocalizedMessage());
+		}
 	}
 
 	/**

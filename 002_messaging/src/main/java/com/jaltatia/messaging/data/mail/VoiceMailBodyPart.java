@@ -13,6 +13,7 @@ import javax.activation.DataHandler;
 import javax.mail.BodyPart;
 import javax.mail.Header;
 import javax.mail.MessagingException;
+import javax.mail.Multipart;
 import javax.mail.internet.MimeBodyPart;
 
 /**
@@ -158,8 +159,16 @@ public class VoiceMailBodyPart {
 		this.contentStream = is;
 		try {
 			// Replaces jmailPart with a new part parsed from the stream, which is consumed. A
-			// VoiceMailBody already holding the old part keeps the old one.
-			this.jmailPart = new MimeBodyPart(is);
+			// body already holding the old part takes the new one in its place.
+			MimeBodyPart parsed = new MimeBodyPart(is);
+			Multipart body = this.jmailPart.getParent();
+			for (int i = 0; body != null && i < body.getCount(); i++) {
+				if (body.getBodyPart(i) == this.jmailPart) {
+					body.removeBodyPart(i);
+					body.addBodyPart(parsed, i);
+				}
+			}
+			this.jmailPart = parsed;
 		} catch (MessagingException me) {
 			JaltatiaMessagingLogger.error(this.getClass(), me.getLocalizedMessage());
 			throw new JaltatiaMessagingException(me, me.getLocalizedMessage());

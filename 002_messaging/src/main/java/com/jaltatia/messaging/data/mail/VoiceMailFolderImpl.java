@@ -3,8 +3,8 @@ package com.jaltatia.messaging.data.mail;
 import com.jaltatia.messaging.common.JaltatiaMessagingException;
 import com.jaltatia.messaging.util.JaltatiaMessagingLogger;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.mail.Folder;
 import javax.mail.Message;
@@ -29,14 +29,10 @@ public class VoiceMailFolderImpl implements VoiceMailFolder {
 	 * Local listeners. A single adapter registered on jmFolder passes each event on to all of
 	 * them.
 	 */
-	private List<VoiceMailMessageCountListener> countListeners = new ArrayList<VoiceMailMessageCountListener>(
-			10);
-	private List<VoiceMailMessageChangedListener> changedListeners = new ArrayList<VoiceMailMessageChangedListener>(
-			10);
-	private List<VoiceMailConnectionListener> connectionListeners = new ArrayList<VoiceMailConnectionListener>(
-			10);
-	private List<VoiceMailFolderListener> folderListeners = new ArrayList<VoiceMailFolderListener>(
-			10);
+	private List<VoiceMailMessageCountListener> countListeners = new CopyOnWriteArrayList<VoiceMailMessageCountListener>();
+	private List<VoiceMailMessageChangedListener> changedListeners = new CopyOnWriteArrayList<VoiceMailMessageChangedListener>();
+	private List<VoiceMailConnectionListener> connectionListeners = new CopyOnWriteArrayList<VoiceMailConnectionListener>();
+	private List<VoiceMailFolderListener> folderListeners = new CopyOnWriteArrayList<VoiceMailFolderListener>();
 
 	private MessageCountListener mcListener;
 	private MessageChangedListener changedListener;
@@ -59,9 +55,8 @@ public class VoiceMailFolderImpl implements VoiceMailFolder {
 				"enter constructor with folder parameter");
 		this.jmFolder = folder;
 
-		// One event is built per callback and shared by every listener. The loop walks the live
-		// list, so adding or removing a listener inside a callback throws
-		// ConcurrentModificationException.
+		// One event is built per callback and shared by every listener. The lists copy on write,
+		// so a listener added or removed meanwhile, on any thread, does not upset the loop.
 		this.mcListener = new MessageCountAdapter() {
 
 			@Override

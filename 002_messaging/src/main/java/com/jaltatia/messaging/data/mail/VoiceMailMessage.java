@@ -327,9 +327,11 @@ public class VoiceMailMessage {
 	 */
 	public final void setFlag(VoiceMailFlag flag, boolean set) {
 		try {
-			// getJmFlag returns null for unknown flag names, and that null is passed on to
-			// setFlag.
-			jmMessage.setFlag(getJmFlag(flag), set);
+			// getJmFlag returns null for names outside the system flags, which are user flags.
+			if (getJmFlag(flag) != null)
+				jmMessage.setFlag(getJmFlag(flag), set);
+			else
+				jmMessage.setFlags(new Flags(flag.getName()), set);
 		} catch (MessagingException me) {
 			me.printStackTrace();
 			throw new JaltatiaMessagingException(me, me.getLocalizedMessage());

@@ -57,14 +57,17 @@ public class VoiceMailStoreImpl implements VoiceMailStore {
 	public final VoiceMailFolder getDefaultVoiceMailFolder() {
 		JaltatiaMessagingLogger.debug(getClass(),"enter getDefaultVoiceMailFolder");
 		VoiceMailFolder vmFolder = null;
-		// Unlike getVoiceMailFolder, this does not require a connection first; it returns null
-		// only when there is no store.
+		// It returns null only when there is no store; a store not yet connected is reported as
+		// the other errors are.
 		if (jmStore != null) {
 			try {
 				vmFolder = new VoiceMailFolderImpl(jmStore.getDefaultFolder());
 			} catch (MessagingException me) {
 				JaltatiaMessagingLogger.error(getClass(), me.getLocalizedMessage());
 				throw new JaltatiaMessagingException(me, me.getLocalizedMessage());
+			} catch (IllegalStateException ise) {
+				JaltatiaMessagingLogger.error(getClass(), ise.getLocalizedMessage());
+				throw new JaltatiaMessagingException(ise, ise.getLocalizedMessage());
 			}
 		}
 		return vmFolder;

@@ -1,5 +1,6 @@
 package com.jaltatia.messaging.provider.audio;
 
+import com.jaltatia.messaging.common.JaltatiaMessagingException;
 import com.jaltatia.messaging.util.JaltatiaMessagingLogger;
 
 import java.io.File;
@@ -73,7 +74,7 @@ public class AudioRecorder implements Runnable {
 			JaltatiaMessagingLogger.debug(this.getClass(),"initRecording(final String strFilename) : outputFile="+outputFile.toString());
 		} catch (IOException e) {
 			JaltatiaMessagingLogger.error(this.getClass(), e.getLocalizedMessage());
-			return;
+			throw new JaltatiaMessagingException(e, "Error: no temporary file to record into");
 		}
 		// 16-bit stereo PCM at 44.1 kHz uses 4 bytes per frame, which is 176400 bytes per second.
 		AudioFormat audioFormat = new AudioFormat(AudioFormat.Encoding.PCM_SIGNED, 44100.0F, 16, 2, 4, 44100.0F, false);
@@ -87,7 +88,7 @@ public class AudioRecorder implements Runnable {
 		} catch (final LineUnavailableException e) {
 			out(" initRecording(final String strFilename) : unable to get a recording line");
 			JaltatiaMessagingLogger.error(this.getClass(), e.getLocalizedMessage());
-			System.exit(1);
+			throw new JaltatiaMessagingException(e, "Error: unable to get a recording line");
 		}
 
 		final AudioFileFormat.Type targetType = AudioFileFormat.Type.WAVE;
@@ -113,8 +114,9 @@ public class AudioRecorder implements Runnable {
 			            encode();
 			            recorded = false;
 					}catch(Exception ex){
+						// A failed encoding is reported once, and the thread ends.
 						JaltatiaMessagingLogger.error(this.getClass(),ex.getLocalizedMessage());
-						continue;
+						return;
 					}
 				}
 				Thread.currentThread().interrupt();
