@@ -328,8 +328,9 @@ public class VoiceMailMessage {
 	public final void setFlag(VoiceMailFlag flag, boolean set) {
 		try {
 			// getJmFlag returns null for names outside the system flags, which are user flags.
-			if (getJmFlag(flag) != null)
-				jmMessage.setFlag(getJmFlag(flag), set);
+			Flags.Flag jmFlag = getJmFlag(flag);
+			if (jmFlag != null)
+				jmMessage.setFlag(jmFlag, set);
 			else
 				jmMessage.setFlags(new Flags(flag.getName()), set);
 		} catch (MessagingException me) {
