@@ -2935,7 +2935,8 @@ public static String getJsWithin(String txt, String startPhrase, String endPhras
 
 		String delim = ",";
 		
-		String data = readFile(fileName);
+		// the trimmed text gets its closing newline back, so the last row ends like the others
+		String data = readFile(fileName) + "\n";
 		
 		table = new ObjectArray();
 

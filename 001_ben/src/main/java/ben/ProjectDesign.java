@@ -1187,7 +1187,9 @@ public class ProjectDesign {
 	 */
 	public static ObjectArray loadSpreadsheetEx(String fileName) {
 		String delim = ",";
-		String data = readFile(fileName);
+		// the trimmed text gets its closing newline back, so a last row whose last cell is empty
+		// still ends
+		String data = readFile(fileName) + "\n";
 
 		ObjectArray table = new ObjectArray();
 		String currentItem = "";
@@ -1234,8 +1236,7 @@ public class ProjectDesign {
 				currentItem = "";
 				continue;
 			}
-			// The final character of the file also ends the last row. Because readFile trims the
-			// data, the last row usually has no trailing newline of its own.
+			// The closing newline added above ends the last row.
 			if(newChar == '\n' || c == data.length()-1){
 				//the last character of the data still belongs to the final item
 				if(newChar != '\n') currentItem += newChar;

@@ -100,6 +100,15 @@ class ProgramsTest {
 	}
 
 	@Test
+	void quoteAwareLoadersKeepTheLastCellOfTheData() throws Exception {
+		File sizes = write("/Users/someuser/Documents/sizes.csv", "name,size\nalpha,12\nbeta,345\n");
+		File open = write("/Users/someuser/Documents/open.csv", "name,size\nalpha,12\nbeta,");
+		assertEquals("345", ((ObjectHash) JsAnalyzer.loadSpreadsheetEx(sizes.getPath()).getElement(1)).getPropertyAsString("size"));
+		assertEquals(2, JsAnalyzer.loadSpreadsheetEx(open.getPath()).count());
+		assertEquals(2, ProjectDesign.loadSpreadsheetEx(open.getPath()).count());
+	}
+
+	@Test
 	void csvSplitKeepsWholeQuotedFields() {
 		String[] expected = { "a^b", "c^d", "e" };
 		String line = "\"a,b\",\"c,d\",e";
