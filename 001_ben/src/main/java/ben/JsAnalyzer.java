@@ -2987,8 +2987,8 @@ public static String getJsWithin(String txt, String startPhrase, String endPhras
 				}
 				currentItem = "";
 			} else {
-				// A newline, or the last character of the data, ends the current row.
-				if (newChar != '\n' && c != data.length() - 1) {
+				// A newline ends the current row; the data always ends with one.
+				if (newChar != '\n') {
 					currentItem += newChar;
 				} else {
 					if (!foundHeader) {

@@ -1236,10 +1236,8 @@ public class ProjectDesign {
 				currentItem = "";
 				continue;
 			}
-			// The closing newline added above ends the last row.
-			if(newChar == '\n' || c == data.length()-1){
-				//the last character of the data still belongs to the final item
-				if(newChar != '\n') currentItem += newChar;
+			// A newline ends the row; the closing newline added above ends the last one.
+			if(newChar == '\n'){
 				//we've reached the end of a line. put the current "currentItem" into the appropriate named spot within the current Row hash
 				if(!foundHeader){
 					headerArray.addElement(currentItem);

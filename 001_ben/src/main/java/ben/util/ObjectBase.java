@@ -319,13 +319,7 @@ public class ObjectBase implements Comparable {
 			// parent is followed up to the root.
 			while (parent != null) {
 				count += 1; // there's one tab from this parent
-				if (getClassName(parent).equals("ObjectHash")) {
-					parent = ((ObjectHash) parent).getParent();
-				} else if (getClassName(parent).equals("ObjectArray")) {
-					parent = ((ObjectArray) parent).getParent();
-				} else {
-					parent = ((ObjectBase) parent).getParent();
-				}
+				parent = ((ObjectBase) parent).getParent();
 			}
 			return count;
 		} else {
