@@ -101,7 +101,7 @@ public class Csv2Json {
 		
 		for (int c=0; c<cols.length; c++)
 		{
-			String colName = (String)cols[c];
+			String colName = cols[c];
 			columns.addElement(colName.trim());
 		}
 		
@@ -116,7 +116,7 @@ public class Csv2Json {
 			 ObjectHash row = new ObjectHash();
 			 for (int c=0; c<cols.length; c++)
 			 {
-				 String colValue = (String)cols[c];
+				 String colValue = cols[c];
 				 String colName = columns.getElementAsString(c);
 				 row.setProperty(colName.trim(),colValue.trim()); 
 			 }

@@ -2294,7 +2294,7 @@ public static String getJsWithin(String txt, String startPhrase, String endPhras
 			}
 			
 			ArrayList<Object> elements = lineBuffer.elements();
-			linesBeforeNextFunction = (String[]) elements.toArray(new String[0]);
+			linesBeforeNextFunction = elements.toArray(new String[0]);
 			
 			newJsSource += "\n";
 			
@@ -2455,7 +2455,7 @@ public static String getJsWithin(String txt, String startPhrase, String endPhras
 		}
 		
 		ArrayList<Object> elements = lineBuffer.elements();
-		linesBeforeNextFunction = (String[]) elements.toArray(new String[0]);
+		linesBeforeNextFunction = elements.toArray(new String[0]);
 		
 		newJsSource += "\n";
 		
@@ -3397,8 +3397,7 @@ public static String getJsWithin(String txt, String startPhrase, String endPhras
 	 * non-greedily: <p>a</p><b>b</b> gives a, a CRLF, then b. Entities are left as they are.
 	 */
 	public static String stripHtmlTagContents(String txt) {
-		String output = "";
-		output = txt.replaceAll("</p>", "\r\n");
+		String output = txt.replaceAll("</p>", "\r\n");
 		output = output.replaceAll("<(.|\n)*?>", "");
 		return output;
 	}
@@ -4177,81 +4176,81 @@ public static String getJsWithin(String txt, String startPhrase, String endPhras
 		double rowLen = rows.length();
 		// The percentage is floor(count / files * 100), so 7 of 30 gives 23. With no files the
 		// division is NaN, and the int cast turns that into 0.
-		report += "Total files using inheritance: " + (int) extend + " (" + (int) (Math.floor((double) ((double) extend / (double) rowLen) * 100.0)) + "%).";
+		report += "Total files using inheritance: " + (int) extend + " (" + (int) (Math.floor(extend / rowLen * 100.0)) + "%).";
 		report += "\r\n";
 		
 		reportRow = new ObjectHash();
 		reportRow.setProperty("what", "inheritance");
-		reportRow.setProperty("percent", (int) (Math.floor((double) ((double) extend / (double) rowLen) * 100.0)));
+		reportRow.setProperty("percent", (int) (Math.floor(extend / rowLen * 100.0)));
 		reportArray.addElement(reportRow);
 		
 		// The dependency share appears only in the text report, not in the percentage CSV.
-		report += "Total files using dependencies (via YUI): " + (int) requires + " (" + (int) (Math.floor((double) ((double) requires / (double) rowLen) * 100.0)) + "%).";
+		report += "Total files using dependencies (via YUI): " + (int) requires + " (" + (int) (Math.floor(requires / rowLen * 100.0)) + "%).";
 		report += "\r\n";
 		
-		report += "Total files using 'use strict': " + (int) strict + " (" + (int) (Math.floor((double) ((double) strict / (double) rowLen) * 100.0)) + "%).";
+		report += "Total files using 'use strict': " + (int) strict + " (" + (int) (Math.floor(strict / rowLen * 100.0)) + "%).";
 		report += "\r\n";
 		reportRow = new ObjectHash();
 		reportRow.setProperty("what", "use_strict");
-		reportRow.setProperty("percent", (int) (Math.floor((double) ((double) strict / (double) rowLen) * 100.0)));
+		reportRow.setProperty("percent", (int) (Math.floor(strict / rowLen * 100.0)));
 		reportArray.addElement(reportRow);
 
-		report += "Total files using YUI: " + (int) uses_Y + " (" + (int) (Math.floor((double) ((double) uses_Y / (double) rowLen) * 100.0)) + "%).";
+		report += "Total files using YUI: " + (int) uses_Y + " (" + (int) (Math.floor(uses_Y / rowLen * 100.0)) + "%).";
 		report += "\r\n";
 		
 		reportRow = new ObjectHash();
 		reportRow.setProperty("what", "YUI 2/3");
-		reportRow.setProperty("percent", (int) (Math.floor((double) ((double) uses_Y / (double) rowLen) * 100.0)));
+		reportRow.setProperty("percent", (int) (Math.floor(uses_Y / rowLen * 100.0)));
 		reportArray.addElement(reportRow);
 
-		report += "Total files using backbonejs: " + (int) uses_backbone + " (" + (int) (Math.floor((double) ((double) uses_backbone / (double) rowLen) * 100.0)) + "%).";
+		report += "Total files using backbonejs: " + (int) uses_backbone + " (" + (int) (Math.floor(uses_backbone / rowLen * 100.0)) + "%).";
 		report += "\r\n";
 		
 		reportRow = new ObjectHash();
 		reportRow.setProperty("what", "backbonejs");
-		reportRow.setProperty("percent", (int) (Math.floor((double) ((double) uses_backbone / (double) rowLen) * 100.0)));
+		reportRow.setProperty("percent", (int) (Math.floor(uses_backbone / rowLen * 100.0)));
 		reportArray.addElement(reportRow);
 
-		report += "Total files using NO FRAMEWORK: " + (int) uses_no_lib + " (" + (int) (Math.floor((double) ((double) uses_no_lib / (double) rowLen) * 100.0)) + "%).";
+		report += "Total files using NO FRAMEWORK: " + (int) uses_no_lib + " (" + (int) (Math.floor(uses_no_lib / rowLen * 100.0)) + "%).";
 		report += "\r\n";
 		
 		reportRow = new ObjectHash();
 		reportRow.setProperty("what", "no frameworks");
-		reportRow.setProperty("percent", (int) (Math.floor((double) ((double) uses_no_lib / (double) rowLen) * 100.0)));
+		reportRow.setProperty("percent", (int) (Math.floor(uses_no_lib / rowLen * 100.0)));
 		reportArray.addElement(reportRow);
 
 		
 		
-		report += "Total files using jQuery: " + (int) uses_$ + " (" + (int) (Math.floor((double) ((double) uses_$ / (double) rowLen) * 100.0)) + "%).";
+		report += "Total files using jQuery: " + (int) uses_$ + " (" + (int) (Math.floor(uses_$ / rowLen * 100.0)) + "%).";
 		report += "\r\n";
 		
 		reportRow = new ObjectHash();
 		reportRow.setProperty("what", "jQuery");
-		reportRow.setProperty("percent", (int) (Math.floor((double) ((double) uses_$ / (double) rowLen) * 100.0)));
+		reportRow.setProperty("percent", (int) (Math.floor(uses_$ / rowLen * 100.0)));
 		reportArray.addElement(reportRow);
 
-		report += "Total files using console.log(): " + (int) uses_Console_Log + " (" + (int) (Math.floor((double) ((double) uses_Console_Log / (double) rowLen) * 100.0)) + "%).";
+		report += "Total files using console.log(): " + (int) uses_Console_Log + " (" + (int) (Math.floor(uses_Console_Log / rowLen * 100.0)) + "%).";
 		report += "\r\n";
 		
 		reportRow = new ObjectHash();
 		reportRow.setProperty("what", "console.log()");
-		reportRow.setProperty("percent", (int) (Math.floor((double) ((double) uses_Console_Log / (double) rowLen) * 100.0)));
+		reportRow.setProperty("percent", (int) (Math.floor(uses_Console_Log / rowLen * 100.0)));
 		reportArray.addElement(reportRow);
 
-		report += "Total files using Y.log(): " + (int) uses_Y_Log + " (" + (int) (Math.floor((double) ((double) uses_Y_Log / (double) rowLen) * 100.0)) + "%).";
+		report += "Total files using Y.log(): " + (int) uses_Y_Log + " (" + (int) (Math.floor(uses_Y_Log / rowLen * 100.0)) + "%).";
 		report += "\r\n";
 		
 		reportRow = new ObjectHash();
 		reportRow.setProperty("what", "Y.log()");
-		reportRow.setProperty("percent", (int) (Math.floor((double) ((double) uses_Y_Log / (double) rowLen) * 100.0)));
+		reportRow.setProperty("percent", (int) (Math.floor(uses_Y_Log / rowLen * 100.0)));
 		reportArray.addElement(reportRow);
 		
-		report += "Total files using window.alert(): " + (int) uses_Alert + " (" + (int) (Math.floor((double) ((double) uses_Alert / (double) rowLen) * 100.0)) + "%).";
+		report += "Total files using window.alert(): " + (int) uses_Alert + " (" + (int) (Math.floor(uses_Alert / rowLen * 100.0)) + "%).";
 		report += "\r\n";
 		
 		reportRow = new ObjectHash();
 		reportRow.setProperty("what", "window.alert(");
-		reportRow.setProperty("percent", (int) (Math.floor((double) ((double) uses_Alert / (double) rowLen) * 100.0)));
+		reportRow.setProperty("percent", (int) (Math.floor(uses_Alert / rowLen * 100.0)));
 		reportArray.addElement(reportRow);
 
 		writeFile("C:\\Users\\jdoe\\workspace\\statebaster\\reports\\audit.txt", report);

@@ -3018,9 +3018,7 @@ public class JsDoccer {
 			fileName = safeGetString(jsClass, "fileName");
 		}
 
-		String packagePath = null;
-
-		packagePath = safeGetString(jsClass, "packagePath");
+		String packagePath = safeGetString(jsClass, "packagePath");
 
 		// Underscores and dashes are dropped from the package path, and slashes below become dots.
 		packagePath = packagePath.replaceAll("_", "");
@@ -3032,10 +3030,8 @@ public class JsDoccer {
 			packagePath = packagePath.replaceAll("/", ".");
 		}
 
-		String className = null;
-		className = safeGetString(jsClass, "className");
-		JSONArray requires = null;
-		requires = safeGetJsonArray(jsClass, "requires");
+		String className = safeGetString(jsClass, "className");
+		JSONArray requires = safeGetJsonArray(jsClass, "requires");
 
 		String requiresValues = "";
 		for (int requireIndex = 0; requireIndex < requires.length(); requireIndex++) {
@@ -3052,8 +3048,7 @@ public class JsDoccer {
 
 		StringBuffer newJsSource = new StringBuffer();
 		String moduleHeader = "";
-		JSONArray methods = null;
-		methods = safeGetJsonArray(jsClass, "methods");
+		JSONArray methods = safeGetJsonArray(jsClass, "methods");
 		JSONObject classes = safeGetJson(jsClass, "classes");
 		int startingLine = 0;
 
@@ -3074,20 +3069,16 @@ public class JsDoccer {
 				e.printStackTrace();
 			}
 
-			String visibility = null;
-			visibility = safeGetString(method, "visibility");
+			String visibility = safeGetString(method, "visibility");
 
 			String extendsWhom = safeGetString(method, "extends");
 
-			String name = null;
-			name = safeGetString(method, "name");
+			String name = safeGetString(method, "name");
 
 			JSONArray args = safeGetArray(method, "args");
 
-			String returnVal = null;
-			returnVal = safeGetString(method, "return");
-			String memberOf = null;
-			memberOf = safeGetString(method, "memberOf");
+			String returnVal = safeGetString(method, "return");
+			String memberOf = safeGetString(method, "memberOf");
 			int lineNumber = 0;
 			try {
 				// lineNumber is stored as an Integer by every producer of these entries.

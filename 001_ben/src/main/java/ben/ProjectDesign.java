@@ -335,8 +335,7 @@ public class ProjectDesign {
 	}
 
 	public static String stripHtmlTagContents (String txt){
-		String output = "";
-		output = txt.replaceAll("</p>", "\r\n");
+		String output = txt.replaceAll("</p>", "\r\n");
 		// Every "</p>" becomes a CRLF line break before all other tags are removed. The lazy match
 		// spans newlines, so tags that are split across lines are also removed.
 		output = output.replaceAll("<(.|\n)*?>", "");

@@ -19,7 +19,7 @@ public final class HttpClient {
 	/**
 	 * Downloads the URL into a fixed file, temp_greeting.wav, in java.io.tmpdir, so each call
 	 * overwrites the previous download. The path is returned even when the download fails, and it
-	 * is empty only if the URL or connection fails before line 34.
+	 * is empty only if the URL or connection fails before the path is set.
 	 */
 	public static String doDownload(String fileToDownload)
 	{
@@ -27,8 +27,7 @@ public final class HttpClient {
 		try 
 		{
 	           URL url = new URL(fileToDownload); 
-	           HttpURLConnection con = null;
-	           con = (HttpURLConnection) url.openConnection(); 
+	           HttpURLConnection con = (HttpURLConnection) url.openConnection(); 
 	           con.setDoInput(true);
 	           con.setDoOutput(true);
 	           InputStream is = con.getInputStream();
@@ -74,8 +73,7 @@ public final class HttpClient {
 		{
 	           URL url = new URL(urlPath);
 	           
-	           HttpURLConnection con = null; 
-	           con = (HttpURLConnection) url.openConnection(); 
+	           HttpURLConnection con = (HttpURLConnection) url.openConnection(); 
 
 	           con.setDoInput (true);
 	           con.setDoOutput (true);
@@ -123,8 +121,7 @@ public final class HttpClient {
 		{
 	           URL url = new URL(urlPath);
 	           
-	           HttpURLConnection con = null; 
-	           con = (HttpURLConnection) url.openConnection(); 
+	           HttpURLConnection con = (HttpURLConnection) url.openConnection(); 
 
 	           con.setDoInput (true);
 	           con.setDoOutput (true);

@@ -300,7 +300,7 @@ public class ObjectArray extends ObjectBase {
 				} else {
 					ObjectHash pc = new ObjectHash(oVal, this.isSafeMode());
 					pc.setParent(this);
-					addElement((Object) pc);
+					addElement(pc);
 				}
 			}
 
@@ -314,7 +314,7 @@ public class ObjectArray extends ObjectBase {
 				// even a String.
 				ObjectHash pc = new ObjectHash(oVal, this.isSafeMode());
 				pc.setParent(this);
-				addElement((Object) pc);
+				addElement(pc);
 			}
 
 		} else if (thisClassName.equals("JSONArray")) {
@@ -331,7 +331,7 @@ public class ObjectArray extends ObjectBase {
 
 				ObjectHash pc = new ObjectHash(oVal, this.isSafeMode());
 				pc.setParent(this);
-				addElement((Object) pc);
+				addElement(pc);
 			}
 
 		} else if (thisClassName.equals("HashSet")) {
@@ -349,13 +349,13 @@ public class ObjectArray extends ObjectBase {
 				// holding {a:"1"}; these hashes get no parent.
 				ObjectHash v = new ObjectHash();
 				v.setProperty(keyName, value);
-				addElement((Object) v);
+				addElement(v);
 			}
 
 		} else if (input instanceof Enumeration || thisClassName.startsWith("Vector$")) {
 			Enumeration myEnumerator = (Enumeration) input;
 			while (myEnumerator.hasMoreElements()) {
-				addElement((Object) new ObjectHash(myEnumerator.nextElement(), this.isSafeMode()));
+				addElement(new ObjectHash(myEnumerator.nextElement(), this.isSafeMode()));
 			}
 
 		} else {
@@ -421,8 +421,7 @@ public class ObjectArray extends ObjectBase {
 		// Replaces the backing store with the list's items in order, stored as they are.
 		m_data = new JSONArray();
 		for (int index = 0; index < list.size(); index++) {
-			Object element = null;
-			element = list.get(index);
+			Object element = list.get(index);
 			m_data.put(element);
 		}
 	}
@@ -483,9 +482,7 @@ public class ObjectArray extends ObjectBase {
 	}
 
 	public String toScript(int indentLevel, boolean doNotEscape) {
-		JSONArray jso = new JSONArray();
-		jso = m_data;
-		return jso.toString();
+		return m_data.toString();
 	}
 
 	public String toString() {

@@ -173,8 +173,7 @@ public class ObjectBase implements Comparable {
 	protected ObjectArray arrayFromJsonObject(JSONArray input, ObjectArray output) {
 
 		try {
-			int len = 0;
-			len = input.length();
+			int len = input.length();
 			for (int i = 0; i < len; i++) {
 				Object value = null;
 

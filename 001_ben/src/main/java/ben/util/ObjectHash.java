@@ -241,7 +241,7 @@ public class ObjectHash extends ObjectBase {
 		
 		while (keys.hasMoreElements()) {
 			
-			String key = (String) keys.nextElement();
+			String key = keys.nextElement();
 			
 			Object testValue = getProperty(key);
 			
@@ -262,7 +262,7 @@ public class ObjectHash extends ObjectBase {
 		
 		while (keys.hasMoreElements()) {
 			
-			String key = (String)keys.nextElement();
+			String key = keys.nextElement();
 			
 			String testValue = getPropertyAsString(key);
 			
@@ -351,7 +351,7 @@ public class ObjectHash extends ObjectBase {
 		
 		while (keys.hasMoreElements()) {
 			
-			keyStr = (String) keys.nextElement().toString();
+			keyStr = keys.nextElement();
 
 			if (ignoreCase) {
 				if (keyStr.equalsIgnoreCase(key)) {
@@ -537,10 +537,9 @@ public class ObjectHash extends ObjectBase {
 						if (val.getClass().isArray()) {
 							
 							ObjectArray array = new ObjectArray();
-							Object theArray = val;
 							int j = 0;
-							for (j = 0; j < java.lang.reflect.Array.getLength(theArray); j++) {
-								Object oVal = java.lang.reflect.Array.get(theArray, j);
+							for (j = 0; j < Array.getLength(val); j++) {
+								Object oVal = Array.get(val, j);
 								array.addElement(new ObjectHash(oVal, isSafeMode()));
 							}
 							addProperty(field.getName(), array);
