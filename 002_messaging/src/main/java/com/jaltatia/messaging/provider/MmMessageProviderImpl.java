@@ -128,7 +128,7 @@ public class MmMessageProviderImpl implements MessageServiceProvider {
 		if (folder != null) {
 			if (!folder.isOpen()) {
 				// Mode 2 is passed to open on every path here that opens a folder.
-				folder.open(2);
+				folder.open(VoiceMailFolder.READ_WRITE);
 			}
 			messages = folder.getVoiceMessages();
 		}
@@ -146,7 +146,7 @@ public class MmMessageProviderImpl implements MessageServiceProvider {
 		List<VoiceMessageHeader> hl = new ArrayList<VoiceMessageHeader>(10);
 		if (this.inboxFolder != null) {
 			if (!this.inboxFolder.isOpen()) {
-				this.inboxFolder.open(2);
+				this.inboxFolder.open(VoiceMailFolder.READ_WRITE);
 			}
 			VoiceMailMessage[] msgs = this.inboxFolder.getVoiceMessages();
 			for (VoiceMailMessage msg : msgs) {
@@ -166,7 +166,7 @@ public class MmMessageProviderImpl implements MessageServiceProvider {
 		VoiceMailMessage vmsg = null;
 		if (this.inboxFolder != null) {
 			if (!this.inboxFolder.isOpen()) {
-				this.inboxFolder.open(2);
+				this.inboxFolder.open(VoiceMailFolder.READ_WRITE);
 			}
 			vmsg = this.inboxFolder.getVoiceMessage(msgnum);
 		}
@@ -215,7 +215,7 @@ public class MmMessageProviderImpl implements MessageServiceProvider {
 		JaltatiaMessagingLogger.debug(getClass(), "enter deleteMessage");
 		VoiceMailFolder folder = msg.getFolder();
 		if (!folder.isOpen()) {
-			folder.open(2);
+			folder.open(VoiceMailFolder.READ_WRITE);
 		}
 		msg.setDeleted(true);
 		// Closing with true expunges, so the message is removed at once and the folder is left
@@ -230,7 +230,7 @@ public class MmMessageProviderImpl implements MessageServiceProvider {
 			// in one call, then expunged on close.
 			VoiceMailFolder folder = msgs[0].getFolder();
 			if (!folder.isOpen()) {
-				folder.open(2);
+				folder.open(VoiceMailFolder.READ_WRITE);
 			}
 			folder.setFlags(msgs, new VoiceMailFlagsImpl("deleted"));
 			folder.close(true);
@@ -250,12 +250,12 @@ public class MmMessageProviderImpl implements MessageServiceProvider {
 		}
 		
 		if (!inboxFolder.isOpen()) {
-			inboxFolder.open(2);
+			inboxFolder.open(VoiceMailFolder.READ_WRITE);
 		}
 		
 		// Idle is used only for IMAP folders; with any other store this returns at once without
 		// waiting.
-		Folder jFolder = (Folder)inboxFolder.getJavaMailFolder();
+		Folder jFolder = inboxFolder.getJavaMailFolder();
 		
 		if (jFolder instanceof IMAPFolder) {
 			try {

@@ -233,9 +233,8 @@ public class PhoneServiceProviderImpl implements PhoneServiceProvider {
 		boolean OperationSuccess 	= false;
 
 		try {
-			// Direction 2 is RECORD. The boolean result of the bind is ignored, and start runs
-			// from POSITION 0 either way.
-			bindAudioFile(filePath, fileType,2);
+			// The boolean result of the bind is ignored, and start runs from POSITION 0 either way.
+			bindAudioFile(filePath, fileType, RECORD);
 			WrappedReturnVal = disPhone.callMethodA("start",new Object[ ] { vPosition });
 			if (WrappedReturnVal[0].getFlag() == 0){
 				OperationSuccess = true;
@@ -451,7 +450,7 @@ public class PhoneServiceProviderImpl implements PhoneServiceProvider {
 
 				dataVa 		= disPhone.callMethodA("ReadFile", new Object[] { sizeVa, startVa, filePathVa });
 				array 		= dataVa[0].getObjectAsArray();
-				unsiByte 	= (JIUnsignedByte[])(JIUnsignedByte[])array.getArrayInstance();
+				unsiByte 	= (JIUnsignedByte[])array.getArrayInstance();
 				setBytes(upperLimit,lowerLimit,unsiByte,data);
 
 				lowerLimit = upperLimit;
@@ -472,7 +471,7 @@ public class PhoneServiceProviderImpl implements PhoneServiceProvider {
 
 					dataVa 		= disPhone.callMethodA("ReadFile", new Object[] { sizeVa, startVa, filePathVa });
 					array 		= dataVa[0].getObjectAsArray();
-					unsiByte 	= (JIUnsignedByte[])(JIUnsignedByte[])array.getArrayInstance();
+					unsiByte 	= (JIUnsignedByte[])array.getArrayInstance();
 					setBytes(upperLimit,lowerLimit,unsiByte,data);
 
 					break;

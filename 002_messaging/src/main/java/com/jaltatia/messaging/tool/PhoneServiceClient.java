@@ -169,8 +169,7 @@ public class PhoneServiceClient {
 	 * stack until 9 exits.
 	 */
 	private static void menuFunctions() {
-		int action = 0;
-		action = userInput();
+		int action = userInput();
 		byte[] data = null;
 		switch(action){
 			case 1:

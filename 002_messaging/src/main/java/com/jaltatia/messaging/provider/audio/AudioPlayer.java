@@ -118,7 +118,7 @@ public class AudioPlayer implements ControllerListener {
 			if (currentPosition == 0) {
 				mPlayer.setMediaTime(new Time(0));
 			} else {
-				mPlayer.setMediaTime(new Time((double) currentPosition));
+				mPlayer.setMediaTime(new Time(currentPosition));
 			}
 			// Completion arrives as PrefetchCompleteEvent, which starts the timer and the player.
 			mPlayer.prefetch();
