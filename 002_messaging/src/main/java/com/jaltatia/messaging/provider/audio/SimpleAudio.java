@@ -219,7 +219,7 @@ public class SimpleAudio implements IAudio {
 	public int recordstart() {
 		cleanUpTempFiles();
 		recorder.startRecording();
-		return 0;
+		return AUDIO_NO_ERROR;
 	}
 
 	/**
@@ -230,7 +230,7 @@ public class SimpleAudio implements IAudio {
 		recorder.stopRecording();
 		setFileExtension("lvp");
 		this.setFileName(recorder.getOutputFile().toString());			
-		return 0;
+		return AUDIO_NO_ERROR;
 	}
 
 	public void setFileName(String fName) {
